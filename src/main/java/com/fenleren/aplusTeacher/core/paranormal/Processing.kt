@@ -1,0 +1,40 @@
+package com.fenleren.aplusTeacher.core.paranormal
+
+import android.app.Activity
+import com.fenraria.domain.useCases.UseCaseImpl
+import com.fenraria.entities.models.CountryModel
+import com.fenleren.aplusTeacher.R
+import com.fenleren.aplusTeacher.core.base.BaseActivity
+import com.fenleren.aplusTeacher.subFeature.dialogSingle.OnSingleDialogSelected
+import com.fenleren.aplusTeacher.subFeature.dialogSingle.SingleChoiceDialog
+
+object Processing {
+
+    /**
+     * Uses the cached list when loadCountries returns non-null. Otherwise it fetches the list
+     * behind a loading process before showing the dialog.
+     */
+    fun selectingCountry(ac: BaseActivity, callback: (CountryModel) -> Unit) {
+        UseCaseImpl().loadCountries()?.let {
+            SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
+                    object : OnSingleDialogSelected<CountryModel> {
+                        override fun onSelected(value: CountryModel) {
+                            callback.invoke(value)
+                        }
+                    })
+        } ?: run {
+            // countries not cached yet: fetch them first, then show the dialog
+            ParaNormalProcess.loadingProcessActivity(ac, { UseCaseImpl().getCountries() },
+                    actionAfterLoading = {
+                        SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
+                                object : OnSingleDialogSelected<CountryModel> {
+                                    // Both branches forward the selection the same way, so callers
+                                    // cannot tell a cached list from a fetched one.
+                                    override fun onSelected(value: CountryModel) {
+                                        callback.invoke(value)
+                                    }
+                                })
+                    })
+        }
+    }
+}

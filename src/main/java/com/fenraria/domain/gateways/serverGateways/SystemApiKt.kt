@@ -1,0 +1,6 @@
+package com.fenraria.domain.gateways.serverGateways
+
+/**
+ * Created once on first access and shared by every caller.
+ */
+val systemApi: SystemApi by lazy { myRetrofit.create(SystemApi::class.java) }
