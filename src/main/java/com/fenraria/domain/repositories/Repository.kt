@@ -42,9 +42,9 @@ interface Repository {
      * This returns local state synchronously. Data from getUserUpdatedProfile reaches it only
      * through saveUserData.
      */
-    fun getUserData(): UserModel
+    fun getUserData(): UserModel?
     fun saveUserData(value: UserModel)
-    fun loadCountryList(): List<CountryModel>
+    fun loadCountryList(): List<CountryModel>?
     fun saveCountryList(value: List<CountryModel>)
     fun getSystemLanguage(): String
     fun getStartRoute(): EStartRoute
@@ -96,8 +96,8 @@ interface Repository {
      * The keys are not fixed by the type, so callers must supply the field names the
      * implementation sends. editBankAccount and requestCourse take the same kind of map.
      */
-    suspend fun createBankAccount(map: HashMap<String, Any?>): Call<Calling<Any>>
-    suspend fun editBankAccount(map: HashMap<String, Any?>): Call<Calling<Any>>
+    suspend fun createBankAccount(map: HashMap<String, Any>): Call<Calling<Any>>
+    suspend fun editBankAccount(map: HashMap<String, Any>): Call<Calling<Any>>
     suspend fun removeBankAccount(id: Int): Call<Calling<Any>>
 
     suspend fun confirmCodeForLogin(
@@ -110,11 +110,11 @@ interface Repository {
     ): Call<Calling<Any>>
 
     suspend fun checkPhone(
-        countryCode: String, phone: String
+        countryCode: String?, phone: String
     ): Call<Calling<Any>>
 
     suspend fun checkCodeForRegister(
-        countryCode: String, phone: String, code: String
+        countryCode: String?, phone: String, code: String
     ): Call<Calling<Any>>
 
     suspend fun forgetPassword(email: String): Call<Calling<Any>>
@@ -130,7 +130,7 @@ interface Repository {
      * This takes a page number but returns a plain List, so the response carries no
      * PaginationModel metadata about further pages.
      */
-    suspend fun getMessageList(searchQuery: String, currentPage: Int): Call<Calling<List<MessagesModel>>>
+    suspend fun getMessageList(searchQuery: String?, currentPage: Int): Call<Calling<List<MessagesModel>>>
     suspend fun uploadImageForChat(
         image: File,
         roomId: Int,
@@ -141,14 +141,14 @@ interface Repository {
      * This also pages by currentPage but returns a plain List without pagination metadata.
      */
     suspend fun getUserSubscriptions(
-        searchQuery: String, currentPage: Int
+        searchQuery: String?, currentPage: Int
     ): Call<Calling<List<SubscriptionModel>>>
 
     suspend fun getSubscriptionDetails(subscriptionId: Int): Call<Calling<SubscriptionDetailsModel>>
     suspend fun getUserUpdatedProfile(): Call<Calling<UserModel>>
     suspend fun getCountries(): Call<Calling<List<CountryModel>>>
     suspend fun updateUserProfile(
-        companyLogoUri: File,
+        companyLogoUri: File?,
         first: String,
         last: String,
         user: String,
@@ -174,7 +174,7 @@ interface Repository {
     suspend fun getAboutApp(): Call<Calling<String>>
     suspend fun getPrivacy(): Call<Calling<String>>
     suspend fun getWallet(): Call<Calling<WalletContentModel>>
-    suspend fun requestCourse(map: HashMap<String, Any?>): Call<Calling<Any>>
+    suspend fun requestCourse(map: HashMap<String, Any>): Call<Calling<Any>>
     suspend fun getPaymentSummary(courseId: Int): Call<Calling<PaymentSummaryModel>>
     /**
      * The course id is a String here, while getPaymentSummary and subscribeToCourse take an Int,

@@ -41,6 +41,8 @@ import com.fenraria.entities.models.WalletContentModel
 
 import java.io.File
 
+import okhttp3.RequestBody
+
 import retrofit2.Call
 
 /**
@@ -100,7 +102,7 @@ class RepositoryImpl(
         return server.getCountries()
     }
 
-    override fun loadCountryList(): List<CountryModel> {
+    override fun loadCountryList(): List<CountryModel>? {
         return cache.loadCountryList()
     }
 
@@ -131,7 +133,7 @@ class RepositoryImpl(
     override suspend fun register(model: UserInputData): Call<Calling<UserModel>> {
         // A LinkedHashMap keeps the parts in insertion order, so text fields go before the
         // optional image.
-        val inputData = LinkedHashMap<String, Any>()
+        val inputData = LinkedHashMap<String, RequestBody>()
         inputData["fname"] = model.firstName.generateRequestBody()
         inputData["lname"] = model.lastName.generateRequestBody()
         inputData["username"] = model.userName.generateRequestBody()
@@ -272,7 +274,7 @@ class RepositoryImpl(
     override suspend fun getCourseReview(courseId: Int): Call<Calling<CourseReviewModel>> {
         val inputData = hashMapOf<String, Any>()
         inputData["course_id"] = courseId
-        return server.getCourseReview()
+        return server.getCourseReview(inputData)
     }
 
 
@@ -378,7 +380,10 @@ class RepositoryImpl(
         countryCode: String,
         phone: String
     ): Call<Calling<Any>> {
-        return server.sendCodeForChangePhone()
+        val inputData = hashMapOf<String, Any>()
+        inputData["phone"] = phone
+        inputData["country_code"] = countryCode
+        return server.sendCodeForChangePhone(inputData)
     }
 
     override suspend fun confirmCodeForChangePhone(
@@ -439,7 +444,7 @@ class RepositoryImpl(
         user: String,
         mail: String
     ): Call<Calling<UserModel>> {
-        val inputData = LinkedHashMap<String, Any>()
+        val inputData = LinkedHashMap<String, RequestBody>()
         inputData["fname"] = first.generateRequestBody()
         inputData["lname"] = last.generateRequestBody()
         inputData["username"] = user.generateRequestBody()
@@ -483,7 +488,7 @@ class RepositoryImpl(
         roomId: Int,
         userType: String
     ): Call<Calling<UploadChatModel>> {
-        val inputData = LinkedHashMap<String, Any>()
+        val inputData = LinkedHashMap<String, RequestBody>()
         // Every multipart value here is built from a string, so the int room id is converted
         // first.
         inputData["chat_id"] = roomId.toString().generateRequestBody()

@@ -132,7 +132,7 @@ interface UseCase {
     suspend fun setVideoCompleted(id: Int): Results<*>
     suspend fun getSubscriptionDetails(subscriptionId: Int): Results<SubscriptionDetailsModel?>
 
-    suspend fun getMessageList(searchQuery: String, currentPage: Int): Results<List<MessagesModel>?>
+    suspend fun getMessageList(searchQuery: String?, currentPage: Int): Results<List<MessagesModel>?>
     suspend fun getPaymentSummary(courseId: Int): Results<PaymentSummaryModel?>
     /**
      * courseId is a String here, while getPaymentSummary takes an Int, so callers must convert it.
@@ -148,7 +148,7 @@ interface UseCase {
      * The Results itself is nullable, so callers must handle a null result as well as a null user.
      */
     suspend fun updateUserProfile(
-        companyLogoUri: File, first: String,
+        companyLogoUri: File?, first: String,
         last: String,
         user: String,
         mail: String
@@ -200,8 +200,9 @@ interface UseCase {
     fun getSystemLanguage(): String
 
     /**
-     * Unlike the suspending getCountries, this returns a non-null list directly.
+     * Unlike the suspending getCountries, this returns the list getCountries last saved directly,
+     * or null when none has been saved.
      */
-    fun loadCountries(): List<CountryModel>
+    fun loadCountries(): List<CountryModel>?
 
 }

@@ -71,7 +71,7 @@ class UseCaseImpl(
     /**
      * This is synchronous and returns whatever list getCountries last saved, with no network call.
      */
-    override fun loadCountries(): List<CountryModel> {
+    override fun loadCountries(): List<CountryModel>? {
         return repository.loadCountryList()
     }
 
@@ -163,6 +163,7 @@ class UseCaseImpl(
             is Results.Success -> {
                 repository.saveUserData(res.value)
             }
+            else -> {}
         }
 
         return res
@@ -220,7 +221,7 @@ class UseCaseImpl(
 
 
     override suspend fun getMessageList(
-        searchQuery: String,
+        searchQuery: String?,
         currentPage: Int
     ): Results<List<MessagesModel>> {
         return repository.getMessageList(searchQuery, currentPage).transform()
@@ -295,6 +296,7 @@ class UseCaseImpl(
         // update leaves the stored profile as it was.
         when (res) {
             is Results.Success -> repository.saveUserData(res.value)
+            else -> {}
         }
         return res
     }

@@ -18,20 +18,20 @@ object Processing {
         UseCaseImpl().loadCountries()?.let {
             SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
                     object : OnSingleDialogSelected<CountryModel> {
-                        override fun onSelected(value: CountryModel) {
-                            callback.invoke(value)
+                        override fun onSelected(value: CountryModel?) {
+                            value?.let(callback)
                         }
                     })
         } ?: run {
             // countries not cached yet: fetch them first, then show the dialog
             ParaNormalProcess.loadingProcessActivity(ac, { UseCaseImpl().getCountries() },
-                    actionAfterLoading = {
+                    success = {
                         SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
                                 object : OnSingleDialogSelected<CountryModel> {
                                     // Both branches forward the selection the same way, so callers
                                     // cannot tell a cached list from a fetched one.
-                                    override fun onSelected(value: CountryModel) {
-                                        callback.invoke(value)
+                                    override fun onSelected(value: CountryModel?) {
+                                        value?.let(callback)
                                     }
                                 })
                     })

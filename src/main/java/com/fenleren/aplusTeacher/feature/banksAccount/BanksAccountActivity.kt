@@ -100,7 +100,7 @@ class BanksAccountActivity : BaseActivity(), BankAccountAdapter.OnAccountAction,
             ParaNormalProcess.loadingProcessActivity(this, {
                 UseCaseImpl().removeBankAccount(it.id)
             }) {
-                toasting(this, R.string.success)
+                toasting(R.string.success)
                 // After a successful delete, the list is reloaded from the use case rather than
                 // edited in place.
                 launching()

@@ -80,7 +80,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
     }
 
     private fun fakeSetupChat() {
-        myUserToken = UseCaseImpl().userToken
+        myUserToken = UseCaseImpl().getUserToken()
         val manager = CustomLinearLayoutManager(this)
         // With a reversed layout, adapter position 0 sits at the bottom, so scrolling to 0 shows
         // the newest message and older pages load as the list is scrolled up.
@@ -118,10 +118,10 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
 
     private fun launching() {
         currentPage = 1
-        ParaNormalProcess.viewProcessActivity(this, onServerProcess = {
+        ParaNormalProcess.viewProcessActivity(this, useCase = {
             UseCaseImpl().getChatHistory(currentPage, roomId)
 
-        }, withRefresh = true, success = {
+        }, ignoreEmpty = true, success = {
             adapter.clearData()
             adapter.addMoreInList(it?.data)
 
@@ -140,7 +140,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         // last_page against the page that was actually requested.
         currentPage++
         adapter.addLoadingFooter()
-        ParaNormalProcess.silentProcessActivity(this, onServerProcess = {
+        ParaNormalProcess.silentProcessActivity(this, useCase = {
             UseCaseImpl().getChatHistory(currentPage, roomId)
 
         }, success = {
@@ -177,7 +177,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         audioRecordView.showEmojiIcon(false) //false means emoji icon will be hidden and true means visible
         audioRecordView.showCameraIcon(true)
         // Chatting is enabled or disabled according to connectivity at creation time only.
-        audioRecordView.enableChatting(isOnline())
+        audioRecordView.enableChatting(isOnline(this))
         audioRecordView.showAttachmentIcon(true)
     }
 
@@ -429,7 +429,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         // The socket is disconnected in onPause, so it has to be authorized and observed again
         // here.
         startChatObserving()
-        ParaNormalProcess.silentProcessActivity(this, onServerProcess = {
+        ParaNormalProcess.silentProcessActivity(this, useCase = {
             UseCaseImpl().getChatHistory(currentPage, roomId)
 
         }, success = {
@@ -512,7 +512,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
      * together with its type and voice duration (0 for images and files).
      */
     private fun uploadMediaToService(image: File, type: ChatFilesType, duration: Int) {
-        ParaNormalProcess.loadingProcessActivity(this, onServerProcess = {
+        ParaNormalProcess.loadingProcessActivity(this, useCase = {
             UseCaseImpl().uploadImageForChat(image, roomId, "doctor")
 
         }, success = {

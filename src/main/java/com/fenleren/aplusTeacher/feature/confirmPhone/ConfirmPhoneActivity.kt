@@ -19,9 +19,9 @@ class ConfirmPhoneActivity: BaseActivity() {
     override fun layoutResource() = R.layout.activity_confirm_phone
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBar(this)
+        hideStatusBar()
         // Runs after super.onCreate, so BaseActivity's setup is already done when the toolbar is
         // set.
-        setToolbar(this, getString(R.string.confirmation_code))
+        setToolbar(getString(R.string.confirmation_code))
     }
 }

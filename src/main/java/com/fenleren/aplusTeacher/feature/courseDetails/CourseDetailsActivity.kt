@@ -46,7 +46,7 @@ class CourseDetailsActivity : BaseActivity() {
     //*****************************************************************************************************************
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBar(this)
+        hideStatusBar()
         // Falls back to -1 when the extra is absent. That value is still sent to getCourseDetails
         // and to the review and payment screens.
         courseId = intent.getIntExtra("courseId", -1)

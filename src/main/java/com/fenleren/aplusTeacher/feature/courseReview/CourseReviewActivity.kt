@@ -26,7 +26,7 @@ class CourseReviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Must be read before launching(), because the loader lambda reads this field.
         courseId = intent.getIntExtra("courseId", -1)
-        setToolbar(this, getString(R.string.the_rating))
+        setToolbar(getString(R.string.the_rating))
         launching()
     }
 
@@ -57,9 +57,9 @@ class CourseReviewActivity : BaseActivity() {
 
         val reviews = model.reviews
         // With no reviews the whole review section is hidden and the list never gets an adapter.
-        if (reviews.isEmpty()) gone(viewReviews)
+        if (reviews.isEmpty()) viewReviews.gone()
         else {
-            visible(viewReviews)
+            viewReviews.visible()
             tvVideoCount.text = "${reviews.size.toString()} ${getString(R.string.comment_by_rate)}"
             rvReviews.layoutManager = LinearLayoutManager(this)
             // Rows get a mutable copy of the reviews and no click callback.

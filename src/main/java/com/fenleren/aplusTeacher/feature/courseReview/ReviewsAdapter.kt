@@ -36,8 +36,8 @@ class ReviewsAdapter(list: MutableList<ReviewModel>, callBack: OnCommentClicked?
                 // RatingBar takes a Float, so the rate is converted with toFloat().
                 itemView.rbRate.rating = it.rate.toFloat()
                 // The last row has no separator line below it.
-                if (adapterPosition == itemCount - 1) gone(itemView.viewLine)
-                else visible(itemView.viewLine)
+                if (adapterPosition == itemCount - 1) itemView.viewLine.gone()
+                else itemView.viewLine.visible()
             }
         }
     }

@@ -50,7 +50,7 @@ class CoursesAdapter(list: MutableList<CourseModel>, callBack: OnCourseActions?)
 
 
                 itemView.setOnClickListener {
-                    callBack?.onCourseDetails(it)
+                    callBack?.onCourseDetails(model)
                 }
                 // The last row hides its separator line
                 if (adapterPosition == itemCount - 1) {

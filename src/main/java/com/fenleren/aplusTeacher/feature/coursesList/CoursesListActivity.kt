@@ -38,7 +38,7 @@ class CoursesListActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
         relatedId = intent.getIntExtra("relatedId",-1)
         relatedName = intent.getStringExtra("relatedName")
         isSubject = intent.getBooleanExtra("isSubject",false)
-        setToolbar(relatedName)
+        setToolbar(relatedName ?: "")
         init()
         launching()
         btnViewControllerAction?.setOnClickListener {
@@ -46,7 +46,7 @@ class CoursesListActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
             if (!UseCaseImpl().isVisitor()){
                 startActivity(Intent(this, RequestCourseActivity::class.java))
             }else{
-                rvCourses.showLoginSnackBar()
+                showLoginSnackBar(rvCourses)
             }
         }
     }
@@ -82,7 +82,7 @@ class CoursesListActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
         if (isSubject)
         ParaNormalProcess.viewProcessActivity(this, {
             UseCaseImpl().getCoursesBySubject(relatedId, currentPage)
-        }, R.drawable.ic_empty, R.string.empty_courses, showLoading = true, isCancelable = false, onSuccess = { response: PaginationModel<CourseModel>? ->
+        }, R.drawable.ic_empty, R.string.empty_courses, success = { response: PaginationModel<CourseModel>? ->
             adapter?.addMoreInList(response?.data)
             response?.let {
                 // Paging stops once the page just loaded equals last_page, e.g. last_page 3 after
@@ -93,7 +93,7 @@ class CoursesListActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
         else
             ParaNormalProcess.viewProcessActivity(this, {
                 UseCaseImpl().getCoursesByUniversity(relatedId, currentPage)
-            }, R.drawable.ic_empty, R.string.empty_courses, showLoading = true, isCancelable = false, onSuccess = { response: PaginationModel<CourseModel>? ->
+            }, R.drawable.ic_empty, R.string.empty_courses, success = { response: PaginationModel<CourseModel>? ->
                 adapter?.addMoreInList(response?.data)
                 response?.let {
                     isLastPage = it.last_page == currentPage

@@ -19,12 +19,12 @@ class CreateBankAccountActivity : BaseActivity() {
     override fun layoutResource(): Int = R.layout.activity_create_bank_account
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBar(this)
+        hideStatusBar()
         // Edit mode and the prefilled model come as separate extras, so edit mode can be on while
         // model is null.
         isEdit = intent.getBooleanExtra("isEdit", false)
         model = intent.getParcelableExtra("model")
-        setToolbar(this, getString(R.string.bank_account))
+        setToolbar(getString(R.string.bank_account))
         setUpView()
         clickers()
     }
@@ -53,7 +53,7 @@ class CreateBankAccountActivity : BaseActivity() {
     // Sends the edited values under the model's id. With no model the id sent is 0. On success the
     // screen closes.
     private fun performEditRequest() {
-        ParaNormalProcess.loadingProcessActivity(this, execute = {
+        ParaNormalProcess.loadingProcessActivity(this, useCase = {
             UseCaseImpl().editBankAccount(
                 model?.id ?: 0,
                 tieBank.value(),
@@ -61,7 +61,7 @@ class CreateBankAccountActivity : BaseActivity() {
                 tieAccount.value()
             )
         },
-            onApiSuccess = {
+            success = {
                 toasting(R.string.success)
                 onBackPressed()
             }
@@ -69,14 +69,14 @@ class CreateBankAccountActivity : BaseActivity() {
     }
 
     private fun performCreateRequest() {
-        ParaNormalProcess.loadingProcessActivity(this, execute = {
+        ParaNormalProcess.loadingProcessActivity(this, useCase = {
             UseCaseImpl().createBankAccount(
                 tieBank.value(),
                 tieUserName.value(),
                 tieAccount.value()
             )
         },
-            onApiSuccess = {
+            success = {
                 toasting(R.string.success)
                 onBackPressed()
             }

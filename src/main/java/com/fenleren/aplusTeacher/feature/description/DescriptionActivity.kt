@@ -10,7 +10,7 @@ class DescriptionActivity : BaseActivity() {
     override fun layoutResource(): Int = R.layout.activity_description
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.the_content))
+        setToolbar(getString(R.string.the_content))
         // Null when the caller passes no "description" extra, in which case the content view shows
         // no text.
         val description = intent.getStringExtra("description")

@@ -38,8 +38,8 @@ class DoctorProfileActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
 
     private fun launching() {
         ParaNormalProcess.viewProcessActivity(
-            contextActivity = this,
-            suspendFun = suspend { UseCaseImpl().getDoctorInformation(doctorId) },
+            activity = this,
+            useCase = suspend { UseCaseImpl().getDoctorInformation(doctorId) },
             success = {
                 it?.let {
                     // A null result leaves the views unfilled.

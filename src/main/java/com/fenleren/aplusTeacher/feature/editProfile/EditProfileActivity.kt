@@ -54,7 +54,7 @@ class EditProfileActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this@EditProfileActivity, getString(R.string.edit_personal_data))
+        setToolbar(getString(R.string.edit_personal_data))
         launching()
         clickers()
     }
@@ -63,7 +63,7 @@ class EditProfileActivity : BaseActivity() {
         // A null profile leaves the fields as they are.
         ParaNormalProcess.viewProcessActivity(this@EditProfileActivity, {
             UseCaseImpl().getUserUpdatedProfile()
-        }, onConsume = {
+        }, success = {
             if (it != null)
                 updateUi(it)
         })

@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity() {
                     if(!UseCaseImpl().isVisitor())
                     startNavigation(R.id.navigation_messages)
                     else{
-                        bnvProviderHome.showLoginSnackBar()
+                        showLoginSnackBar(bnvProviderHome)
                         // Returning false leaves the tapped tab unselected, so visitors stay on
                         // the current screen.
                         return@setOnNavigationItemSelectedListener  false
@@ -51,7 +51,7 @@ class HomeActivity : BaseActivity() {
                 R.id.navigation_subscription ->    if(!UseCaseImpl().isVisitor())
                 startNavigation(R.id.navigation_subscription)
                 else{
-                    bnvProviderHome.showLoginSnackBar()
+                    showLoginSnackBar(bnvProviderHome)
                     return@setOnNavigationItemSelectedListener false
                 }
             }

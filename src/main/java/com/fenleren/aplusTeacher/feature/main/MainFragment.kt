@@ -36,6 +36,7 @@ import com.fenleren.aplusTeacher.feature.coursesList.CoursesAdapter
 import com.fenleren.aplusTeacher.feature.coursesList.CoursesListActivity
 import com.fenleren.aplusTeacher.feature.notifications.NotificationActivity
 import com.fenleren.aplusTeacher.feature.subscriptionDetails.SubscriptionDetailsActivity
+import com.fenleren.aplusTeacher.feature.universities.UniversitiesAdapter
 
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.Job
@@ -43,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
-    HomeUniversitiesAdapter.OnUniversityClicked, SearchResultAdapter.OnSearchItemClicked {
+    UniversitiesAdapter.OnUniversityClicked, SearchResultAdapter.OnSearchItemClicked {
 
 
     override fun layoutRes(): Int = R.layout.fragment_main
@@ -87,7 +88,7 @@ class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
                 tvNotificationCount?.gone()
                 context?.let { it.startActivity(Intent(it, NotificationActivity::class.java)) }
             } else {
-                viewNotification.showLoginSnackBar()
+                showLoginSnackBar(viewNotification)
             }
         }
         ivSearch.setOnClickListener {
@@ -176,7 +177,7 @@ class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
     private fun launching() {
         ParaNormalProcess.viewProcessFragment(
             this,
-            { UseCaseImpl().getHome() }, listener = { item ->
+            { UseCaseImpl().getHome() }, success = { item ->
                 item?.let {
                     updateUi(it)
                 }

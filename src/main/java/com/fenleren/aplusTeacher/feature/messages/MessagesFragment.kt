@@ -75,10 +75,10 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
         // first, so results replace the list rather than append to it.
         currentPage = 1
         ParaNormalProcess.viewProcessFragment(
-            fragment = this@MessagesFragment, funcRequest = {
+            fragment = this@MessagesFragment, useCase = {
                 UseCaseImpl().getMessageList(searchQuery, currentPage)
 
-            }, funcResponse = { mutableList: MutableList<MessagesModel> ->
+            }, success = { mutableList: List<MessagesModel>? ->
                 adapter?.clearData()
                 adapter?.addMoreInList(mutableList)
             }
@@ -87,15 +87,15 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
     }
 
 
-    private fun getMoreItems() {
+    fun getMoreItems() {
         // The page number is advanced before the request, so the first call after launching asks
         // for page 2; the response appends and clears isLoading.
         currentPage++
         ParaNormalProcess.silentProcessFragment(
-            fragment = this@MessagesFragment, funcRequest = {
+            fragment = this@MessagesFragment, useCase = {
                 UseCaseImpl().getMessageList(searchQuery, currentPage)
 
-            }, funcResponse = { mutableList: MutableList<MessagesModel> ->
+            }, success = { mutableList: List<MessagesModel>? ->
                 adapter?.addMoreInList(mutableList)
                 isLoading = false
 
@@ -124,7 +124,7 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
                     // An empty submit is ignored, keeping the previous query and list.
                     if (requireView().tvProductSearch.value().length > 0) {
                         val getSearchText = requireView().tvProductSearch.value()
-                        requireActivity().hideKeyboardFrom(requireView().tvProductSearch)
+                        hideKeyboardFrom(requireActivity(), requireView().tvProductSearch)
                         searchQuery = getSearchText
                         launching()
                     }
@@ -141,7 +141,7 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
         requireView().viewToolBar.visible()
 
         requireView().tvProductSearch.setText("")
-        requireActivity().hideKeyboardFrom(requireView().tvProductSearch)
+        hideKeyboardFrom(requireActivity(), requireView().tvProductSearch)
         // A null query reloads the unfiltered list from page 1.
         searchQuery = null
         launching()
@@ -152,7 +152,7 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
             // A null id or name matches no branch below, so that extra is left out of the intent.
             val pairs = arrayOf<Pair<String, Any?>>(
                 "EXTRA_ROOM_ID" to model.id,
-                "EXTRA_OWNER_NAME" to model.doctor.fname
+                "EXTRA_OWNER_NAME" to model.user.fname
             )
             val intent = Intent(it, ChatActivity::class.java)
             // Only String, Int, Boolean and Parcelable values are put as extras

@@ -23,7 +23,7 @@ class MessagesScrollListener(
     }
 
     override fun loadMoreItems() {
-        // Only marks the fragment as loading.
         fragment.isLoading = true
+        fragment.getMoreItems()
     }
 }

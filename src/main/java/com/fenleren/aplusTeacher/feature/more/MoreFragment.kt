@@ -38,7 +38,7 @@ class MoreFragment : BaseFragment(), MoreOptionAdapter.OnMoreOptionClicked {
     private fun setUpInfo() {
         // For a signed-in user with null userData, the header keeps whatever it showed before.
         if (!UseCaseImpl().isVisitor()) {
-            UseCaseImpl().userData?.let {
+            UseCaseImpl().getUserData()?.let {
                 requireView().tvName.text = "${it.fname} ${it.lname}"
                 // tvLocation shows the email for signed-in users. Visitors get a blank.
                 val strUrl = "${it.email}"

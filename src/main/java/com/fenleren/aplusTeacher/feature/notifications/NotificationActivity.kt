@@ -32,7 +32,7 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
     /* Core */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.notifications))
+        setToolbar(getString(R.string.notifications))
         init()
         launching()
     }
@@ -69,8 +69,8 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
         // Starts again from the first page. The request below reads this value when it runs.
         currentPage = 1
         ParaNormalProcess.viewProcessActivity(this,
-            process = { UseCaseImpl().getNotifications(currentPage) },
-            onSuccess = {
+            useCase = { UseCaseImpl().getNotifications(currentPage) },
+            success = {
                 adapter?.addMoreInList(it?.data)
                 it?.let { isLastPage = it?.last_page == currentPage }
             })
@@ -82,8 +82,8 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
         // isLastPage.
         currentPage += 1
         ParaNormalProcess.silentProcessActivity(this,
-            process = { UseCaseImpl().getNotifications(currentPage) },
-            onSuccess = {
+            useCase = { UseCaseImpl().getNotifications(currentPage) },
+            success = {
                 adapter?.addMoreInList(it?.data)
                 it?.let { isLastPage = it?.last_page == currentPage }
                 isLoading = false

@@ -33,7 +33,7 @@ class PaymentSummaryActivity : BaseActivity() {
         // -1 when the extra is absent; it is passed on unchanged.
         courseId = intent.getIntExtra("courseId", -1)
 
-        setToolbar(this, getString(R.string.subscription))
+        setToolbar(getString(R.string.subscription))
         attachContextToLoadingDialog(this)
         currency = getString(R.string.sar)
         launching()
@@ -130,12 +130,12 @@ class PaymentSummaryActivity : BaseActivity() {
             // Only an explicit true extra counts as success; null data or a missing extra shows
             // the error toast.
             if (data?.getBooleanExtra("isSuccess", false) == true) {
-                toasting(this, R.string.success_payment)
+                toasting(R.string.success_payment)
                 val subscriptionId: Int? = data?.getIntExtra("advertId", -1)
                 goToOrderDetails(subscriptionId!!)
                 Log.e("SUCCESS", "==> $subscriptionId")
             } else {
-                toasting(this, R.string.error_payment)
+                toasting(R.string.error_payment)
             }
         }
     }

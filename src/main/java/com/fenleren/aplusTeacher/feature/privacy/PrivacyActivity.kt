@@ -17,7 +17,7 @@ class PrivacyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.privacy_terms))
+        setToolbar(getString(R.string.privacy_terms))
         (launching())
     }
     private fun launching() {

@@ -21,7 +21,7 @@ class ProfileActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.more_profile))
+        setToolbar(getString(R.string.more_profile))
         clickers()
     }
     /**
@@ -54,7 +54,7 @@ class ProfileActivity : BaseActivity() {
     private fun performLogOut(){
         ParaNormalProcess.loadingProcessActivity(this, {
             return@loadingProcessActivity UseCaseImpl().logOut()
-        }){code: String? ->
+        }){
             UseCaseImpl().clearUserData()
              val intent = Intent(this, SplashActivity::class.java)
             // Start the splash screen in a fresh task, dropping the back stack

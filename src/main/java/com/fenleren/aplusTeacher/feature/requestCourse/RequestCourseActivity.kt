@@ -39,18 +39,19 @@ class RequestCourseActivity : BaseActivity() {
 
         tieMainSubject.setOnClickListener {
 
-            // The list is fetched again on every tap. The dialog opens only in doNext, after
+            // The list is fetched again on every tap. The dialog opens only in success, after
             // loading finishes.
             ParaNormalProcess.loadingProcessActivity(this,
                 useCase = {
                     UseCaseImpl().getAllSubjects(1)
                 },
-                doNext = { mainSubjects ->
+                success = { mainSubjects ->
 
                     SingleChoiceDialog(this,
                         getString(R.string.main_subject), mainSubjects?.data!!,
-                        object : OnSingleDialogSelected<IdNameModel>() {
-                            override fun onSelected(value: IdNameModel) {
+                        object : OnSingleDialogSelected<IdNameModel> {
+                            override fun onSelected(value: IdNameModel?) {
+                                value ?: return
 
                                 main_subject_id = value.id
 
@@ -85,12 +86,13 @@ class RequestCourseActivity : BaseActivity() {
                         main_subject_id, 1
                     )
                 },
-                doNext = { subSubjects ->
+                success = { subSubjects ->
 
                     SingleChoiceDialog(this,
                         getString(R.string.sub_subject), subSubjects?.data!!,
-                        object : OnSingleDialogSelected<SubjectModel>() {
-                            override fun onSelected(value: SubjectModel) {
+                        object : OnSingleDialogSelected<SubjectModel> {
+                            override fun onSelected(value: SubjectModel?) {
+                                value ?: return
 
                                 sub_subject_id = value.id
 
@@ -107,12 +109,13 @@ class RequestCourseActivity : BaseActivity() {
                 useCase = {
                     UseCaseImpl().getUniversities(1)
                 },
-                doNext = { universities ->
+                success = { universities ->
 
                     SingleChoiceDialog(this,
                         getString(R.string.sub_subject), universities?.data!!,
-                        object : OnSingleDialogSelected<UniversityModel>() {
-                            override fun onSelected(value: UniversityModel) {
+                        object : OnSingleDialogSelected<UniversityModel> {
+                            override fun onSelected(value: UniversityModel?) {
+                                value ?: return
 
                                 // The id and the shown name are set together, so a non-empty field
                                 // means an id was chosen from the dialog.
@@ -150,7 +153,7 @@ class RequestCourseActivity : BaseActivity() {
             useCase = {
                 UseCaseImpl().requestCourse(request)
             },
-            doNext = {
+            success = {
 
                 toasting(R.string.success)
 

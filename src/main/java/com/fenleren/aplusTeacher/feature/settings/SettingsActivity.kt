@@ -32,8 +32,8 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setToolbar(activity = this, title = this.getString(R.string.more_settings))
-        currentLanguage = UseCaseImpl().systemLanguage
+        setToolbar(title = this.getString(R.string.more_settings))
+        currentLanguage = UseCaseImpl().getSystemLanguage()
 
         setUpView()
         clickers()

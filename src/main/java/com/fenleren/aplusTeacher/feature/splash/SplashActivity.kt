@@ -36,7 +36,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBar(this)
+        hideStatusBar()
         initFirebaseTopics()
         scopeMain.launch {
             findViewById<LottieAnimationView>(R.id.ivLottie).addAnimatorListener(object :
@@ -163,7 +163,7 @@ class SplashActivity : BaseActivity() {
     private fun initFirebaseTopics() {
         val topics = listOf("doctors")
         topics.forEach {
-            when (UseCaseImpl().systemLanguage) {
+            when (UseCaseImpl().getSystemLanguage()) {
                 "ar" -> {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("${it}_en")
                     FirebaseMessaging.getInstance().subscribeToTopic("${it}_ar")

@@ -36,7 +36,7 @@ class SubSubjectActivity : BaseActivity(), SubjectAdapter.OnSubjectClicked {
         super.onCreate(savedInstanceState)
         subjectId = intent.getIntExtra("subjectId",-1)
         subjectName = intent.getStringExtra("subjectName")
-       setToolbar(subjectName)
+       setToolbar(subjectName ?: "")
 
         init()
         launching()
@@ -69,7 +69,7 @@ class SubSubjectActivity : BaseActivity(), SubjectAdapter.OnSubjectClicked {
         currentPage = 1
         ParaNormalProcess.viewProcessActivity(this, useCase = {
             UseCaseImpl().getSubSubjectBySubjectId(subjectId, currentPage) },
-            onReady = {
+            success = {
                 adapter?.addMoreInList(it?.data)
                 it?.run {
                     // With last_page 3, loading page 3 sets this true and scrolling stops
@@ -86,7 +86,7 @@ class SubSubjectActivity : BaseActivity(), SubjectAdapter.OnSubjectClicked {
         ParaNormalProcess.silentProcessActivity(this, useCase = {
             UseCaseImpl().getSubSubjectBySubjectId(subjectId, currentPage)
         },
-            onReady = {
+            success = {
                 adapter?.addMoreInList(it?.data)
                 it?.run {
                     isLastPage = last_page == currentPage

@@ -46,8 +46,7 @@ class SubscriptionDetailsActivity : BaseActivity() {
         // This may be null. The title is replaced by model.course.title once details load.
         courseName =  intent.getStringExtra("subjectName")
         setToolbar(
-            this,
-            courseName
+            courseName ?: ""
         )
         launching()
     }
@@ -56,7 +55,7 @@ class SubscriptionDetailsActivity : BaseActivity() {
         // A null result is ignored, so the tabs and button listeners are never set up.
         ParaNormalProcess.viewProcessActivity(
             this, { UseCaseImpl().getSubscriptionDetails(subscriptionId) },
-            doOnSuccess = {
+            success = {
                 if(it != null)
                     updateUi(it)
 
@@ -65,7 +64,6 @@ class SubscriptionDetailsActivity : BaseActivity() {
     private fun updateUi(model: SubscriptionDetailsModel){
         setUpTabsWithViewPager(model)
         setToolbar(
-            this,
             model.course.title
         )
 

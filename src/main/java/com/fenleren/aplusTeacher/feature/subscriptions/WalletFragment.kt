@@ -67,7 +67,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
                     }){
                         // The dialog callback can run after the fragment detaches; context is then
                         // null and the toast is skipped.
-                        context?.let { toasting(it,R.string.success) }
+                        context?.let { it.toasting(R.string.success) }
                         // Reload the wallet after a withdraw request succeeds so the balance and
                         // transaction list show the new request.
                         this@WalletFragment.launching()
@@ -87,7 +87,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
         ParaNormalProcess.viewProcessFragment(this,{
             val obj = UseCaseImpl()
             obj.getWallet()
-        },resultBack =  {
+        },success =  {
             if (it != null)
                 updateUi(it)
         })
@@ -103,17 +103,17 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
         // An empty list shows the placeholder and hides the RecyclerView; otherwise the two swap.
         if (it.transactions.isEmpty()){
             requireView().findViewById<LinearLayout?>(R.id.viewNoTransaction)?.let { view->
-                visible(view)
+                view.visible()
             }
             requireView().findViewById<RecyclerView?>(R.id.rvWallet)?.let { view->
-                gone(view)
+                view.gone()
             }
         }else{
             requireView().findViewById<LinearLayout?>(R.id.viewNoTransaction)?.let { view->
-                gone(view)
+                view.gone()
             }
             requireView().findViewById<RecyclerView?>(R.id.rvWallet)?.let { view->
-                visible(view)
+                view.visible()
                 view.layoutManager = LinearLayoutManager(context)
             }
             // toMutableList copies the transactions, so the adapter holds its own list, separate

@@ -17,7 +17,7 @@ class SuccessPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        hideStatusBar(this)
+        hideStatusBar()
         findViewById<Button>(R.id.btnConfirmOk)?.setOnClickListener {
             goToSplash()
         }

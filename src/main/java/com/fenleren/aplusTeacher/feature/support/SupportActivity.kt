@@ -25,7 +25,7 @@ class SupportActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.more_support))
+        setToolbar(getString(R.string.more_support))
 
         setUpView()
         clickers()
@@ -72,11 +72,11 @@ class SupportActivity : BaseActivity() {
                 name = findViewById<TextInputEditText>(R.id.tieFirstName).value(),
                 phone = findViewById<TextInputEditText>(R.id.tiePhone).value(),
                 countryCode = selectedCountry?.countryCode ?: "",
-                email = findViewById<TextInputEditText>(R.id.tieMail).value(),
-                message = findViewById<TextInputEditText>(R.id.tieMsg).value()
+                mail = findViewById<TextInputEditText>(R.id.tieMail).value(),
+                msg = findViewById<TextInputEditText>(R.id.tieMsg).value()
             )
         }) {
-            toasting(this,R.string.success)
+            toasting(R.string.success)
             // After the success toast, the screen closes through the normal back handling.
             onBackPressed()
         }

@@ -12,13 +12,13 @@ import kotlinx.android.synthetic.main.activity_terms.*
 class TermsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this, getString(R.string.terms_condition_line))
+        setToolbar(getString(R.string.terms_condition_line))
         launching()
     }
 
     private fun launching() {
         // A null result is ignored, so a failed fetch leaves the text view as it was.
-        ParaNormalProcess.viewProcessActivity(activity = this, process = { UseCaseImpl().getTerms() }, update = { if (it != null) updateUi(it) })
+        ParaNormalProcess.viewProcessActivity(activity = this, useCase = { UseCaseImpl().getTerms() }, success = { if (it != null) updateUi(it) })
     }
 
     private fun updateUi(q: String) {

@@ -28,7 +28,7 @@ class UniversitiesActivity : BaseActivity(), UniversitiesAdapter.OnUniversityCli
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setToolbar(this,getString(R.string.universiies))
+        setToolbar(getString(R.string.universiies))
         init()
         launching()
     }
@@ -53,9 +53,9 @@ class UniversitiesActivity : BaseActivity(), UniversitiesAdapter.OnUniversityCli
     private fun launching() {
         // The first load always starts from page 1.
         currentPage = 1
-        ParaNormalProcess.viewProcessActivity(activity = this, process = {
+        ParaNormalProcess.viewProcessActivity(activity = this, useCase = {
             UseCaseImpl().getUniversities(currentPage)
-        },update = {
+        },success = {
             adapter?.addMoreInList(it?.data)
             if (it != null) isLastPage = it.last_page == currentPage
         })
@@ -65,9 +65,9 @@ class UniversitiesActivity : BaseActivity(), UniversitiesAdapter.OnUniversityCli
         // The page number is raised before the request and is not rolled back on a null result.
         // For example, with last_page 3, loading page 3 sets isLastPage and further loading stops.
         currentPage++
-        ParaNormalProcess.silentProcessActivity(activity = this, process = {
+        ParaNormalProcess.silentProcessActivity(activity = this, useCase = {
             UseCaseImpl().getUniversities(currentPage)
-        },update = {
+        },success = {
             adapter?.addMoreInList(it?.data)
             if (it != null) isLastPage = (it.last_page == currentPage)
             isLoading = false

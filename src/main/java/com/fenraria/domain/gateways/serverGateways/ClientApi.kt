@@ -24,10 +24,11 @@ object ClientApi {
 
     /**
      * The empty final segment makes the URL end in "/", which Retrofit requires of a base URL, so
-     * relative endpoint paths resolve under "api/".
+     * relative endpoint paths resolve under "api/". The JVM system property aplus.api.url, when
+     * set, replaces it (it must end in "/" too).
      */
     internal val baseUrl: HttpUrl by lazy {
-        HttpUrl.Builder()
+        System.getProperty("aplus.api.url")?.let { HttpUrl.parse(it) } ?: HttpUrl.Builder()
             .scheme("https")
             .host("service.example")
             .addPathSegment("api")

@@ -48,10 +48,10 @@ interface SystemApi {
     fun addUserSections(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     /**
-     * Sends no parameters; the request carries only the headers the interceptor adds.
+     * Sends the new number (country_code, phone), which the code goes to.
      */
-    @GET("doctor/sendDoctorNewPhoneCode")
-    fun sendCodeForChangePhone(): Call<Calling<Any>>
+    @POST("doctor/sendDoctorNewPhoneCode")
+    fun sendCodeForChangePhone(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     @POST("doctor/checkDoctorNewPhoneCode")
     fun confirmCodeForChangePhone(@Body map: HashMap<String, Any>): Call<Calling<Any>>
@@ -154,7 +154,7 @@ interface SystemApi {
     fun getCourseStatics(@Body map: HashMap<String, Any>): Call<Calling<CourseStaticsModel>>
 
     @GET("doctor/getRatesPage")
-    fun getCourseReview(): Call<Calling<CourseReviewModel>>
+    fun getCourseReview(@QueryMap map: HashMap<String, Any>): Call<Calling<CourseReviewModel>>
 
     @POST("doctor/setDoctorDemandedCourse")
     fun requestCourse(@Body map: HashMap<String, Any>): Call<Calling<Any>>

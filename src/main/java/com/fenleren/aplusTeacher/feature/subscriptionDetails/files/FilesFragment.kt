@@ -55,7 +55,7 @@ class FilesFragment : BaseFragment(), FilesAdapter.OnFileAction {
         val uri = Uri.parse(model.file)
         val manager = activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val request = DownloadManager.Request(uri)
-        request.addRequestHeader("Authorization","Bearer "+ UseCaseImpl().userToken)
+        request.addRequestHeader("Authorization","Bearer "+ UseCaseImpl().getUserToken())
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)  // Allow download on Wi-Fi and mobile networks.
         request.setTitle(model.title) // Title for notification.
         request.setDescription("Android Data download using DownloadManager.")  // Description for notification.

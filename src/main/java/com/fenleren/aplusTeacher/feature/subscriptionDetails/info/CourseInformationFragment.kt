@@ -82,7 +82,7 @@ class CourseInformationFragment : BaseFragment() {
     private fun showRatingDialog() {
         activity?.also { fragmentActivity ->
             RatingSheet().apply {
-                setCalling(object : RatingSheet.OnSubitRate {
+                calling = object : RatingSheet.OnSubitRate {
                     override fun onRatingSubmitted(
                         rateDoctor: Float,
                         commentDoctor: String,
@@ -99,7 +99,7 @@ class CourseInformationFragment : BaseFragment() {
                         )
                     }
 
-                })
+                }
             }.show(fragmentActivity.supportFragmentManager, "tag")
         }
     }
@@ -112,19 +112,19 @@ class CourseInformationFragment : BaseFragment() {
         rateDoctor: Float,
         commentDoctor: String
     ) {
-        ParaNormalProcess.loadingProcessFragment<CourseInformationFragment, Boolean>(
+        ParaNormalProcess.loadingProcessFragment(
             this,
             useCase = {
                 UseCaseImpl().makeRate(
-                    course = courseId,
+                    courseId = courseId,
                     rateCourse = rateCourse,
-                    rateCourseComment = commentCourse,
-                    doctor = doctorId,
+                    commentCourse = commentCourse,
+                    doctorId = doctorId,
                     rateDoctor = rateDoctor,
-                    rateDoctorCommit = commentDoctor
+                    commentDoctor = commentDoctor
                 )
             },
-            onSuccess = {
+            success = {
                 context?.toasting(R.string.success)
             }
 

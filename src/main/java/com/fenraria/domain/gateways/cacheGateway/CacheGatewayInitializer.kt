@@ -1,0 +1,3 @@
+package com.fenraria.domain.gateways.cacheGateway
+
+internal val cacheGateway: ICacheGateWay by lazy { CacheGateWay() }
