@@ -4,7 +4,7 @@
 #         AARs' classes unpacked to target/aar-classes, then the Kotlin sources compiled with the
 #         kotlin-android-extensions plugin (synthetic view accessors, @Parcelize).
 #   test: the Kotlin tests.
-#   wait-server URL: waits until the backend stand-in answers.
+#   server: runs the backend stand-in for the tests; wait-server URL: waits until it answers.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -51,6 +51,10 @@ test)
   # test-parameter-injector carries a .kotlin_module this compiler can't read; the tests don't use it
   cp=$(tr : '\n' < $T/test-classpath.txt | grep -v test-parameter-injector | paste -sd:)
   kotlinc $T/test-classes "$cp:$T/classes:$T/aar-classes" src/test/java
+  ;;
+server)
+  # its console, where the log-in codes appear, is read by the tests
+  exec node stubs/server/server.js > $T/stub-server.log 2>&1
   ;;
 wait-server)
   for _ in $(seq 100); do curl -s -o /dev/null "$2/api/getAboutApp" && exit 0; sleep 0.2; done

@@ -1,8 +1,14 @@
 package com.fenleren.aplusTeacher
 
 import android.content.SharedPreferences
+import com.fenraria.domain.core.casesHandler.Results
+import com.fenraria.domain.useCases.UseCaseImpl
+import com.fenraria.entities.models.UserModel
 import com.google.firebase.provider.FirebaseInitProvider
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /**
  * The host's part that Robolectric leaves out: a device installs the content providers of the
@@ -23,3 +29,39 @@ fun wipeSavedPreferences() {
     (helper.javaClass.getDeclaredField("preferences").apply { isAccessible = true }.get(helper) as SharedPreferences)
         .edit().clear().commit()
 }
+
+/** Runs the main looper until [done] holds: the screens' use cases answer from IO threads. */
+fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * Runs [request] and returns the code the backend stand-in printed on its console for [target]
+ * after it (where a real server sends an SMS or e-mail).
+ */
+fun codeSentTo(target: String, request: () -> Unit): String {
+    val log = File(System.getProperty("stub.server.log"))
+    val before = log.length().toInt()
+    request()
+    var code: String? = null
+    waitUntil {
+        code = Regex("CODE for ${Regex.escape(target)}: (\\d+)").find(log.readText().substring(before))?.groupValues?.get(1)
+        code != null
+    }
+    return code!!
+}
+
+/** Logs the seeded teacher in through the domain, as the login and code screens do. */
+fun logInAsTeacher(): UserModel {
+    val code = codeSentTo(TEACHER_PHONE) { runBlocking { UseCaseImpl().login(TEACHER, TEACHER_PASSWORD) } }
+    return (runBlocking { UseCaseImpl().confirmCodeForLogin(TEACHER, TEACHER_PASSWORD, code) } as Results.Success).value
+}
+
+const val TEACHER = "teacher"
+const val TEACHER_PHONE = "500000001"
+const val TEACHER_PASSWORD = "secret123"

@@ -4,6 +4,8 @@ import android.view.View
 import com.fenleren.aplusTeacher.R
 import com.fenleren.aplusTeacher.installManifestProviders
 import com.fenleren.aplusTeacher.wipeSavedPreferences
+import com.fenleren.aplusTeacher.logInAsTeacher
+import com.fenleren.aplusTeacher.feature.home.HomeActivity
 import com.fenleren.aplusTeacher.feature.language.LanguageActivity
 import com.fenleren.aplusTeacher.feature.login.LoginActivity
 import com.fenleren.aplusTeacher.feature.splash.SplashActivity
@@ -52,5 +54,15 @@ class StartJobsTest {
         assertNotNull(login.findViewById<TextInputLayout>(R.id.tilUserName).error)
         assertNotNull(login.findViewById<TextInputLayout>(R.id.tilPassword).error)
         assertEquals(null, shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun loggedInTeacherStartsAtHome() {
+        UseCaseImpl().setSelectLanguage()
+        logInAsTeacher()
+        installManifestProviders()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 }
