@@ -619,25 +619,31 @@ const server = http.createServer(app);
 const io = new Server(server, { cors: { origin: '*' } });
 const payload = a => (typeof a === 'string' ? (() => { try { return JSON.parse(a); } catch (e) { return {}; } })() : a || {});
 io.on('connection', socket => {
+  // A teacher authorizes with the token of the log-in, a student with the token the seed gives it
+  // (the students' own app is not part of this stand-in); each may use only its own chats.
   const doctorFor = a => doctorOf(tokens.get(str(a.token))) || doctorOf(socket.data.doctorId);
+  const studentFor = a => db.students.find(s => s.token === str(a.token)) || studentOf(socket.data.studentId);
+  const chatFor = a => {
+    const d = doctorFor(a), s = !d && studentFor(a);
+    return d ? chatOf(d, a.chat_id) : s ? db.chats.find(c => c.id === Number(a.chat_id) && c.user_id === s.id) : null;
+  };
   socket.on('authorize', raw => {
     const a = payload(raw);
-    const d = doctorOf(tokens.get(str(a.token)));
+    const d = doctorOf(tokens.get(str(a.token))), s = db.students.find(x => x.token === str(a.token));
     socket.data.doctorId = d ? d.id : null;
-    if (d && chatOf(d, a.chat_id)) socket.join(`chat_${Number(a.chat_id)}`);
+    socket.data.studentId = !d && s ? s.id : null;
+    if (chatFor(a)) socket.join(`chat_${Number(a.chat_id)}`);
   });
   socket.on('join', raw => {
     const a = payload(raw);
-    const d = doctorFor(a);
-    if (d && chatOf(d, a.chat_id)) socket.join(`chat_${Number(a.chat_id)}`);
+    if (chatFor(a)) socket.join(`chat_${Number(a.chat_id)}`);
   });
   socket.on('sendMessage', raw => {
     const a = payload(raw);
-    const d = doctorFor(a);
-    const chat = d && chatOf(d, a.chat_id);
+    const chat = chatFor(a);
     const type = str(a.message_type) || 'text';
     if (!chat || !str(a.message) || !['text', 'image', 'audio', 'pdf'].includes(type)) return;
-    const msg = addChatMessage(chat, 'doctor', type, str(a.message), a.duration);
+    const msg = addChatMessage(chat, doctorFor(a) ? 'doctor' : 'user', type, str(a.message), a.duration);
     socket.join(`chat_${chat.id}`);
     io.to(`chat_${chat.id}`).emit('newMessage', msg);
   });
