@@ -112,7 +112,7 @@ class RequestCourseActivity : BaseActivity() {
                 success = { universities ->
 
                     SingleChoiceDialog(this,
-                        getString(R.string.sub_subject), universities?.data!!,
+                        getString(R.string.universiies), universities?.data!!,
                         object : OnSingleDialogSelected<UniversityModel> {
                             override fun onSelected(value: UniversityModel?) {
                                 value ?: return
