@@ -13,6 +13,7 @@ import com.fenleren.aplusTeacher.feature.courseDetails.CourseDetailsActivity
 import com.fenleren.aplusTeacher.feature.courseReview.CourseReviewActivity
 import com.fenleren.aplusTeacher.feature.courseStatics.CourseStaticsActivity
 import com.fenleren.aplusTeacher.feature.home.HomeActivity
+import com.fenleren.aplusTeacher.feature.chat.ChatActivity
 import com.fenleren.aplusTeacher.feature.notifications.NotificationActivity
 import com.fenleren.aplusTeacher.feature.notifications.NotificationAdapter
 import com.fenleren.aplusTeacher.feature.subscriptionDetails.SubscriptionDetailsActivity
@@ -125,6 +126,9 @@ class HomeJobsTest {
             list.tapRow(at)
             assertEquals(rows[at].notificationableId.toInt(), screen.nextStarted(target).getIntExtra("courseId", -1))
         }
+        val chat = rows.indexOfFirst { it.notificationableType == "chat" }
+        list.tapRow(chat)
+        assertEquals(rows[chat].notificationableId.toInt(), screen.nextStarted(ChatActivity::class.java).getIntExtra("EXTRA_ROOM_ID", -1))
     }
 }
 

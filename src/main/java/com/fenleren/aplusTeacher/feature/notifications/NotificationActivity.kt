@@ -14,6 +14,7 @@ import com.fenleren.aplusTeacher.core.extentions.setToolbar
 import com.fenleren.aplusTeacher.core.paranormal.ParaNormalProcess
 import com.fenleren.aplusTeacher.core.utilities.PaginationScrollListener
 import com.fenleren.aplusTeacher.feature.courseDetails.CourseDetailsActivity
+import com.fenleren.aplusTeacher.feature.chat.ChatActivity
 import com.fenleren.aplusTeacher.feature.courseReview.CourseReviewActivity
 import com.fenleren.aplusTeacher.feature.courseStatics.CourseStaticsActivity
 import kotlinx.android.synthetic.main.activity_notification.*
@@ -92,8 +93,8 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
 
 
     override fun onNotificationClicked(model: NotificationModel) {
-        // A type not listed here does nothing. Every branch passes the id as an Int extra under
-        // "courseId".
+        // A type not listed here does nothing. Each branch routes as the splash does for the same
+        // notification: the id as an Int extra under "courseId", or the chat's room id.
         when (model.notificationableType) {
             "rate" -> {
                 val courseId = model.notificationableId.toInt()
@@ -116,6 +117,8 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
                 intent.putExtra("courseId", courseId)
                 startActivity(intent)
             }
+            "chat" -> startActivity(Intent(this, ChatActivity::class.java)
+                .putExtra("EXTRA_ROOM_ID", model.notificationableId.toInt()).putExtra("EXTRA_OWNER_NAME", ""))
         }
 
     }
