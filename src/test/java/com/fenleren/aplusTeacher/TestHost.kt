@@ -65,3 +65,25 @@ fun logInAsTeacher(): UserModel {
 const val TEACHER = "teacher"
 const val TEACHER_PHONE = "500000001"
 const val TEACHER_PASSWORD = "secret123"
+
+/**
+ * Registers a new teacher through the domain, as the register and code screens do, and leaves it
+ * logged in (balance 0, no bank account): for jobs that change the account.
+ */
+fun registerFreshTeacher(): com.fenraria.entities.models.UserInputData {
+    val n = (System.nanoTime() / 1000 % 10_000_000).toString().padStart(7, '0')
+    val data = com.fenraria.entities.models.UserInputData("Fresh", "Teacher", "t$n", "56$n", "966", "t$n@example.com", TEACHER_PASSWORD, null)
+    val code = codeSentTo(data.phone) { runBlocking { UseCaseImpl().checkRegisterData(data) } }
+    check(runBlocking { UseCaseImpl().confirmCodeForRegisterAndRegister(data, code) } is Results.Success)
+    return data
+}
+
+/** The view of row [i], laying the list out at full height when the row is not on screen. */
+fun androidx.recyclerview.widget.RecyclerView.row(i: Int): android.view.View {
+    if (findViewHolderForAdapterPosition(i) == null) {
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 20000)
+    }
+    return findViewHolderForAdapterPosition(i)!!.itemView
+}
