@@ -34,7 +34,7 @@ class CheckCodeForChangePhoneActivity : BaseActivity() {
         phone = intent.getStringExtra("phone")
         countryCode = intent.getStringExtra("countryCode")
         hideStatusBar()
-        setToolbar(getString(R.string.confirm_email))
+        setToolbar(getString(R.string.confirm_phone_code))
         clickers()
         initCounter()
     }
