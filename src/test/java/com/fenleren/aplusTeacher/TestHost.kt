@@ -1,14 +1,20 @@
 package com.fenleren.aplusTeacher
 
+import android.app.Activity
+import android.content.Intent
 import android.content.SharedPreferences
+import com.airbnb.lottie.LottieAnimationView
+import com.fenleren.aplusTeacher.feature.splash.SplashActivity
 import com.fenraria.domain.core.casesHandler.Results
 import com.fenraria.domain.useCases.UseCaseImpl
 import com.fenraria.entities.models.UserModel
 import com.google.firebase.provider.FirebaseInitProvider
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The host's part that Robolectric leaves out: a device installs the content providers of the
@@ -86,4 +92,17 @@ fun androidx.recyclerview.widget.RecyclerView.row(i: Int): android.view.View {
         layout(0, 0, 1000, 20000)
     }
     return findViewHolderForAdapterPosition(i)!!.itemView
+}
+
+/**
+ * Starts the launcher screen as the device does, then lets its animation (whose file Lottie loads
+ * on a background thread) play to its end and the 2 s pause pass.
+ */
+fun startSplash(intent: Intent = Intent()): Activity {
+    installManifestProviders()
+    val app = RuntimeEnvironment.getApplication()
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent.setClass(app, SplashActivity::class.java)).setup().get()
+    waitUntil { splash.findViewById<LottieAnimationView>(R.id.ivLottie).composition != null }
+    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+    return splash
 }

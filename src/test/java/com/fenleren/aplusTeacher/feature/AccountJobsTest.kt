@@ -36,7 +36,7 @@ import com.fenleren.aplusTeacher.feature.resetPassword.ResetPasswordActivity
 import com.fenleren.aplusTeacher.feature.splash.SplashActivity
 import com.fenleren.aplusTeacher.feature.successPage.SuccessPageActivity
 import com.fenleren.aplusTeacher.feature.terms.TermsActivity
-import com.fenleren.aplusTeacher.installManifestProviders
+import com.fenleren.aplusTeacher.startSplash
 import com.fenleren.aplusTeacher.logInAsTeacher
 import com.fenleren.aplusTeacher.waitUntil
 import com.fenleren.aplusTeacher.wipeSavedPreferences
@@ -109,9 +109,7 @@ class AccountJobsTest {
     /** The screen the splash starts last (a notification's target comes after its parent stack). */
     private fun splashRoute(intent: Intent = Intent()): Intent? {
         forgetStarted()
-        installManifestProviders()
-        open(intent, SplashActivity::class.java)
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        startSplash(intent)
         return started()
     }
 

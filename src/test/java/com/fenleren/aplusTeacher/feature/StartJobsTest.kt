@@ -2,13 +2,12 @@ package com.fenleren.aplusTeacher.feature
 
 import android.view.View
 import com.fenleren.aplusTeacher.R
-import com.fenleren.aplusTeacher.installManifestProviders
+import com.fenleren.aplusTeacher.startSplash
 import com.fenleren.aplusTeacher.wipeSavedPreferences
 import com.fenleren.aplusTeacher.logInAsTeacher
 import com.fenleren.aplusTeacher.feature.home.HomeActivity
 import com.fenleren.aplusTeacher.feature.language.LanguageActivity
 import com.fenleren.aplusTeacher.feature.login.LoginActivity
-import com.fenleren.aplusTeacher.feature.splash.SplashActivity
 import com.fenraria.domain.useCases.UseCaseImpl
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -31,9 +28,7 @@ class StartJobsTest {
 
     @Test
     fun firstLaunchRoutesToLanguageAfterTheAnimation() {
-        installManifestProviders()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        val splash = startSplash()
         assertEquals(LanguageActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 
@@ -60,9 +55,7 @@ class StartJobsTest {
     fun loggedInTeacherStartsAtHome() {
         UseCaseImpl().setSelectLanguage()
         logInAsTeacher()
-        installManifestProviders()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        val splash = startSplash()
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
     }
 }
