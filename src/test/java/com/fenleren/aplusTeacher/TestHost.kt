@@ -36,12 +36,15 @@ fun wipeSavedPreferences() {
         .edit().clear().commit()
 }
 
-/** Runs the main looper until [done] holds: the screens' use cases answer from IO threads. */
+/**
+ * Runs the main looper until [done] holds: the screens' use cases answer from IO threads. Its
+ * clock moves on meanwhile, so that views get laid out and scroll callbacks fire.
+ */
 fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting" }
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
 }

@@ -37,6 +37,7 @@ import com.fenleren.aplusTeacher.feature.splash.SplashActivity
 import com.fenleren.aplusTeacher.feature.successPage.SuccessPageActivity
 import com.fenleren.aplusTeacher.feature.terms.TermsActivity
 import com.fenleren.aplusTeacher.startSplash
+import com.fenleren.aplusTeacher.registerFreshTeacher
 import com.fenleren.aplusTeacher.logInAsTeacher
 import com.fenleren.aplusTeacher.waitUntil
 import com.fenleren.aplusTeacher.wipeSavedPreferences
@@ -45,7 +46,6 @@ import com.fenraria.domain.core.casesHandler.ServicesTransform.transform
 import com.fenraria.domain.gateways.serverGateways.SystemApi
 import com.fenraria.domain.useCases.UseCaseImpl
 import com.fenraria.entities.enums.EStartRoute
-import com.fenraria.entities.models.UserInputData
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.runBlocking
@@ -111,16 +111,6 @@ class AccountJobsTest {
         forgetStarted()
         startSplash(intent)
         return started()
-    }
-
-    /** A new account made through the domain, so tests that change a password leave the seeded teacher alone. */
-    private fun registerFreshTeacher(password: String): UserInputData {
-        val n = System.nanoTime().toString().takeLast(8)
-        val data = UserInputData("New", "Teacher", "t$n", "59$n", "966", "t$n@example.com", password, null)
-        val code = codeSentTo(data.phone) { runBlocking { UseCaseImpl().checkRegisterData(data) } }
-        assertTrue(runBlocking { UseCaseImpl().confirmCodeForRegisterAndRegister(data, code) } is Results.Success)
-        UseCaseImpl().clearUserData()
-        return data
     }
 
     @Test
@@ -276,7 +266,9 @@ class AccountJobsTest {
 
     @Test
     fun forgottenPasswordIsResetByEmailCodeAndTheNewOneLogsIn() {
-        val account = registerFreshTeacher("oldpass1")
+        // a new account, so the seeded teacher's password stays
+        val account = registerFreshTeacher()
+        UseCaseImpl().clearUserData()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.tap(R.id.tvForgetPassword)
         val forget = open(started()!!, ForgetPasswordActivity::class.java)
@@ -291,7 +283,7 @@ class AccountJobsTest {
         assertEquals(SplashActivity::class.java.name, waitForScreen().component?.className)
         assertTrue(runBlocking { UseCaseImpl().login(account.userName, "newpass1") } is Results.Success)
         assertEquals(Results.Error(Results.FailureReason.USER_SIDE, "Wrong username/phone or password"),
-            runBlocking { UseCaseImpl().login(account.userName, "oldpass1") })
+            runBlocking { UseCaseImpl().login(account.userName, TEACHER_PASSWORD) })
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jzvd.JzvdStd
 import com.fenleren.aplusTeacher.R
+import com.fenleren.aplusTeacher.waitUntil
 import com.fenleren.aplusTeacher.feature.courseDetails.CourseDetailsActivity
 import com.fenleren.aplusTeacher.feature.courseReview.CourseReviewActivity
 import com.fenleren.aplusTeacher.feature.courseStatics.CourseStaticsActivity
@@ -53,16 +54,16 @@ class CourseJobsTest {
     fun ratingsShowAverageStarBarsCountsAndReviewsOrHideThem() {
         logInAsTeacher()
         val screen = open<CourseReviewActivity>("courseId" to 1)
-        waitFor { screen.text(R.id.tvReviewAvg) == "4.7" }
+        waitUntil { screen.text(R.id.tvReviewAvg) == "4.7" }
         assertEquals(listOf("2", "1", "0", "0", "0"), listOf(R.id.tvReviewFive, R.id.tvReviewFour, R.id.tvReviewThree,
             R.id.tvReviewTwo, R.id.tvReviewOne).map { screen.text(it) })
         assertEquals(67, screen.findViewById<ProgressBar>(R.id.pbReviewFive).progress)
         assertEquals(3, screen.findViewById<RecyclerView>(R.id.rvReviews).adapter!!.itemCount)
         val none = open<CourseReviewActivity>("courseId" to 3)
-        waitFor { none.text(R.id.tvReviewAvg) == "0.0" }
+        waitUntil { none.text(R.id.tvReviewAvg) == "0.0" }
         assertEquals(View.GONE, none.findViewById<View>(R.id.viewReviews).visibility)
         val all = open<CourseReviewActivity>() // from More: all the teacher's ratings
-        waitFor { (all.findViewById<RecyclerView>(R.id.rvReviews).adapter?.itemCount ?: 0) >= 5 }
+        waitUntil { (all.findViewById<RecyclerView>(R.id.rvReviews).adapter?.itemCount ?: 0) >= 5 }
     }
 
     @Test
@@ -70,13 +71,13 @@ class CourseJobsTest {
         logInAsTeacher()
         val details = open<SubscriptionDetailsActivity>("SubscriptionId" to 1)
         val pager = details.findViewById<ViewPager2>(R.id.vpOrders)
-        waitFor { pager.adapter?.itemCount == 3 }
+        waitUntil { pager.adapter?.itemCount == 3 }
         val tabs = details.findViewById<TabLayout>(R.id.tabOrders)
         assertEquals(listOf(R.string.videos, R.string.files, R.string.more).map { details.getString(it) },
             (0..2).map { tabs.getTabAt(it)!!.text.toString() })
-        waitFor { details.findViewById<RecyclerView>(R.id.rvVideos)?.adapter?.itemCount == 3 }
+        waitUntil { details.findViewById<RecyclerView>(R.id.rvVideos)?.adapter?.itemCount == 3 }
         pager.currentItem = 1
-        waitFor { details.findViewById<RecyclerView>(R.id.rvFiles)?.adapter?.itemCount == 2 }
+        waitUntil { details.findViewById<RecyclerView>(R.id.rvFiles)?.adapter?.itemCount == 2 }
         details.findViewById<RecyclerView>(R.id.rvFiles).tapRow(0)
         val downloads = shadowOf(details.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         val request = Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads.getRequest(downloads.requestCount - 1L))
@@ -84,7 +85,7 @@ class CourseJobsTest {
         assertEquals("Bearer " + UseCaseImpl().getUserToken(), request.requestHeaders.first { it.first == "Authorization" }.second)
 
         pager.currentItem = 2
-        waitFor { details.findViewById<TextView>(R.id.tvDetails)?.text?.startsWith("Limits") == true }
+        waitUntil { details.findViewById<TextView>(R.id.tvDetails)?.text?.startsWith("Limits") == true }
         details.click(R.id.viewDescription)
         val description = Robolectric.buildActivity(DescriptionActivity::class.java, details.nextStarted(DescriptionActivity::class.java)).setup().get()
         assertEquals(true, description.text(R.id.tvContent).startsWith("Limits, derivatives"))
@@ -98,13 +99,13 @@ class CourseJobsTest {
     fun statisticsShowTotalsAndTheThreeStudentTabsOrTheEmptyView() {
         logInAsTeacher()
         val statics = open<CourseStaticsActivity>("courseId" to 1)
-        waitFor { statics.text(R.id.tvTotalStudent) == "4" }
+        waitUntil { statics.text(R.id.tvTotalStudent) == "4" }
         assertEquals("2" to "2", statics.text(R.id.tvFinishedStudent) to statics.text(R.id.tvNotFinishStudent))
         val students = statics.findViewById<RecyclerView>(R.id.rvStudents).adapter!!
         val tabs = statics.findViewById<TabLayout>(R.id.tabOrders)
         assertEquals(listOf(4, 2, 2), (0..2).map { tabs.getTabAt(it)!!.select(); students.itemCount })
         val empty = open<CourseStaticsActivity>("courseId" to 3)
-        waitFor { empty.findViewById<View>(R.id.viewNoStudents).visibility == View.VISIBLE }
+        waitUntil { empty.findViewById<View>(R.id.viewNoStudents).visibility == View.VISIBLE }
         assertEquals(View.GONE, empty.findViewById<View>(R.id.rvStudents).visibility)
     }
 
@@ -112,13 +113,13 @@ class CourseJobsTest {
     fun courseDetailsFillTheViewsAndOpenDoctorReviewsAndPayment() {
         logInAsTeacher()
         val course = open<CourseDetailsActivity>("courseId" to 1)
-        waitFor { course.text(R.id.tvCourseName) == "Calculus I" }
+        waitUntil { course.text(R.id.tvCourseName) == "Calculus I" }
         assertEquals(listOf("200 SAR", "Sami Haddad", "King Saud University", "4.7"),
             listOf(R.id.tvCoursePrice, R.id.tvDrName, R.id.tvCourseUniversity, R.id.tvRate).map { course.text(it) })
         assertEquals(true, course.findViewById<JzvdStd>(R.id.jzvdStd).jzDataSource.currentUrl.toString().endsWith("/media/intro-1.mp4"))
         course.click(R.id.viewDoctor)
         val doctor = Robolectric.buildActivity(DoctorProfileActivity::class.java, course.nextStarted(DoctorProfileActivity::class.java)).setup().get()
-        waitFor { doctor.text(R.id.tvDrName) == "Sami Haddad" }
+        waitUntil { doctor.text(R.id.tvDrName) == "Sami Haddad" }
         val courses = doctor.findViewById<RecyclerView>(R.id.rvCourses)
         assertEquals(3, courses.adapter!!.itemCount)
         courses.tapRow(2)
@@ -134,27 +135,27 @@ class CourseJobsTest {
         // the page's own answer, as its script hands it to the interface
         val answer = json ?: Gson().fromJson(Regex("var result = (\".*\");").find(URL(web.lastLoadedUrl).readText())!!.groupValues[1], String::class.java)
         (web.getJavascriptInterface("Android") as MyJavaScriptInterface).whenResponseBack(answer)
-        waitFor { page.isFinishing }
+        waitUntil { page.isFinishing }
     }
 
     @Test
     fun paymentChecksCouponsAndPaysThroughThePaymentPage() {
         logInAsTeacher()
         val summary = open<PaymentSummaryActivity>("courseId" to 1)
-        waitFor { summary.text(R.id.tvTotal) == "200 SAR" }
+        waitUntil { summary.text(R.id.tvTotal) == "200 SAR" }
         val coupon = summary.findViewById<TextInputEditText>(R.id.tieCoupon)
         val couponLayout = summary.findViewById<TextInputLayout>(R.id.tilCoupon)
         coupon.setText("OLD50")
         summary.click(R.id.btnCheckCoupon)
-        waitFor { couponLayout.helperText == "This coupon is not valid" }
+        waitUntil { couponLayout.helperText == "This coupon is not valid" }
         assertEquals("200 SAR", summary.text(R.id.tvTotal))
         coupon.setText("APLUS10")
         summary.click(R.id.btnCheckCoupon)
-        waitFor { summary.text(R.id.tvTotal) == "180 SAR" }
+        waitUntil { summary.text(R.id.tvTotal) == "180 SAR" }
         assertEquals("20 SAR" to summary.getString(R.string.coupon_ok), summary.text(R.id.tvCouponDiscount) to couponLayout.helperText)
 
         summary.click(R.id.btnPay)
-        waitFor { shadowOf(summary).peekNextStartedActivityForResult() != null }
+        waitUntil { shadowOf(summary).peekNextStartedActivityForResult() != null }
         val started = shadowOf(summary).nextStartedActivityForResult.intent
         assertEquals(PaymentWebViewActivity::class.java.name, started.component?.className)
         // The billing stand-in always answers unpaid; the paid answer is the test's own.
@@ -173,9 +174,9 @@ class CourseJobsTest {
         val before = reviews().size
         val details = open<SubscriptionDetailsActivity>("SubscriptionId" to 2)
         val pager = details.findViewById<ViewPager2>(R.id.vpOrders)
-        waitFor { pager.adapter?.itemCount == 3 }
+        waitUntil { pager.adapter?.itemCount == 3 }
         pager.currentItem = 2
-        waitFor { details.supportFragmentManager.fragments.any { it is CourseInformationFragment && it.view != null } }
+        waitUntil { details.supportFragmentManager.fragments.any { it is CourseInformationFragment && it.view != null } }
         val info = details.supportFragmentManager.fragments.first { it is CourseInformationFragment }
         CourseInformationFragment::class.java.getDeclaredMethod("showRatingDialog").apply { isAccessible = true }.invoke(info)
         settle()
@@ -191,7 +192,7 @@ class CourseJobsTest {
         assertEquals(before, reviews().size)
         sheet.findViewById<TextInputEditText>(R.id.tieCommentDoctor).setText("Patient")
         confirm.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == details.getString(R.string.success) }
+        waitUntil { ShadowToast.getTextOfLatestToast() == details.getString(R.string.success) }
         val sent = reviews()
         assertEquals(before + 1 to 1, sent.size to sent.count { it.comment == "Well paced" && it.rate == 5 })
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenleren.aplusTeacher.R
+import com.fenleren.aplusTeacher.waitUntil
 import com.fenleren.aplusTeacher.feature.courseDetails.CourseDetailsActivity
 import com.fenleren.aplusTeacher.feature.courseReview.CourseReviewActivity
 import com.fenleren.aplusTeacher.feature.courseStatics.CourseStaticsActivity
@@ -46,9 +47,9 @@ class HomeJobsTest {
         val unread = (runBlocking { UseCaseImpl().getUnreadNotificationCount() } as Results.Success).value
         val home = open<HomeActivity>()
         val courses = home.findViewById<RecyclerView>(R.id.rvCourses)
-        waitFor { courses.adapter?.itemCount == 3 }
+        waitUntil { courses.adapter?.itemCount == 3 }
         val badge = home.findViewById<TextView>(R.id.tvNotificationCount)
-        if (unread > 0) waitFor { badge.visibility == View.VISIBLE && badge.text == "$unread" }
+        if (unread > 0) waitUntil { badge.visibility == View.VISIBLE && badge.text == "$unread" }
         else assertEquals(View.GONE, badge.visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.viewNoCourse).visibility)
 
@@ -66,7 +67,7 @@ class HomeJobsTest {
     fun aVisitorGetsTheEmptyStateNoBadgeAndTheLoginSnackbarForNotificationsAndSubscribing() {
         UseCaseImpl().setUserAsVisitor()
         val home = open<HomeActivity>()
-        waitFor { home.findViewById<View>(R.id.viewNoCourse).visibility == View.VISIBLE }
+        waitUntil { home.findViewById<View>(R.id.viewNoCourse).visibility == View.VISIBLE }
         assertEquals(View.GONE, home.findViewById<View>(R.id.tvNotificationCount).visibility)
         home.click(R.id.fabCreateCourseOne)
         assertEquals(true, home.nextStarted().data.toString().endsWith("/panel/courses/create"))
@@ -75,7 +76,7 @@ class HomeJobsTest {
 
         (home.findViewById<ViewPager2>(R.id.vpSlider).getChildAt(0) as RecyclerView).tapRow(1)
         val course = Robolectric.buildActivity(CourseDetailsActivity::class.java, home.nextStarted()).setup().get()
-        waitFor { course.text(R.id.tvCourseName) == "Calculus I" }
+        waitUntil { course.text(R.id.tvCourseName) == "Calculus I" }
         course.click(R.id.btnSubscribe)
         assertNull(shadowOf(course).nextStartedActivity)
     }
@@ -84,19 +85,19 @@ class HomeJobsTest {
     fun searchListsTitlesAfterThePauseOpensTheCourseAndClosingClears() {
         logInAsTeacher()
         val home = open<HomeActivity>()
-        waitFor { home.findViewById<RecyclerView>(R.id.rvCourses).adapter?.itemCount == 3 }
+        waitUntil { home.findViewById<RecyclerView>(R.id.rvCourses).adapter?.itemCount == 3 }
         val field = home.findViewById<EditText>(R.id.tvProductSearch)
         val results = home.findViewById<RecyclerView>(R.id.rvSearchResult)
         home.click(R.id.ivSearch)
         field.setText("algebra")
-        waitFor { results.visibility == View.VISIBLE && results.adapter?.itemCount == 1 }
+        waitUntil { results.visibility == View.VISIBLE && results.adapter?.itemCount == 1 }
         home.click(R.id.ivCloseSearch)
         assertEquals("", field.text.toString())
         assertEquals(View.GONE, results.visibility)
 
         home.click(R.id.ivSearch)
         field.setText("calc")
-        waitFor { results.visibility == View.VISIBLE && results.adapter?.itemCount == 1 }
+        waitUntil { results.visibility == View.VISIBLE && results.adapter?.itemCount == 1 }
         results.tapRow(0)
         assertEquals(1, home.nextStarted(SubscriptionDetailsActivity::class.java).getIntExtra("SubscriptionId", -1))
     }
@@ -106,9 +107,9 @@ class HomeJobsTest {
         logInAsTeacher()
         val screen = open<NotificationActivity>()
         val list = screen.findViewById<RecyclerView>(R.id.rvNotifications)
-        waitFor { list.adapter?.itemCount == 10 }
+        waitUntil { list.adapter?.itemCount == 10 }
         list.scrollToPosition(9)
-        waitFor { list.adapter?.itemCount == 15 }
+        waitUntil { list.adapter?.itemCount == 15 }
         list.scrollToPosition(14)
         settle()
         assertEquals(2, NotificationActivity::class.java.getDeclaredField("currentPage").apply { isAccessible = true }.get(screen))
@@ -145,16 +146,6 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 /** Runs the main looper, moving its clock on so that frames (layout, scroll callbacks) happen too. */
 fun settle() = ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
 
-/** Like waitUntil, with the looper clock moving on so that views get laid out meanwhile. */
-fun waitFor(seconds: Int = 10, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000L
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out waiting" }
-        settle()
-        Thread.sleep(20)
-    }
-}
-
 inline fun <reified T : Activity> open(vararg extras: Pair<String, Any>): T = Robolectric.buildActivity(T::class.java,
     Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
         extras.forEach { (key, value) -> if (value is Int) putExtra(key, value) else if (value is Boolean) putExtra(key, value) else putExtra(key, "$value") }
@@ -170,6 +161,6 @@ fun Activity.nextStarted(target: Class<*>? = null): Intent {
 /** Taps a laid-out row, scrolling to it first. */
 fun RecyclerView.tapRow(position: Int) {
     scrollToPosition(position)
-    waitFor { findViewHolderForAdapterPosition(position) != null }
+    waitUntil { findViewHolderForAdapterPosition(position) != null }
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }

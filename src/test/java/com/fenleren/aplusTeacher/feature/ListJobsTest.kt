@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.fenleren.aplusTeacher.R
+import com.fenleren.aplusTeacher.waitUntil
 import com.fenleren.aplusTeacher.feature.courseDetails.CourseDetailsActivity
 import com.fenleren.aplusTeacher.feature.coursesList.CoursesListActivity
 import com.fenleren.aplusTeacher.feature.home.HomeActivity
@@ -41,14 +42,14 @@ class ListJobsTest {
         logInAsTeacher()
         val bySubject = open<CoursesListActivity>("relatedId" to 1, "relatedName" to "Calculus", "isSubject" to true)
         val rows = bySubject.findViewById<RecyclerView>(R.id.rvCourses)
-        waitFor { rows.adapter?.itemCount == 1 }
+        waitUntil { rows.adapter?.itemCount == 1 }
         rows.tapRow(0)
         assertEquals(1, bySubject.nextStarted(CourseDetailsActivity::class.java).getIntExtra("courseId", -1))
         bySubject.click(R.id.btnViewControllerAction)
         bySubject.nextStarted(RequestCourseActivity::class.java)
 
         val byUniversity = open<CoursesListActivity>("relatedId" to 1, "relatedName" to "King Saud University")
-        waitFor { byUniversity.findViewById<RecyclerView>(R.id.rvCourses).adapter?.itemCount == 2 }
+        waitUntil { byUniversity.findViewById<RecyclerView>(R.id.rvCourses).adapter?.itemCount == 2 }
         settle()
         assertEquals(1, CoursesListActivity::class.java.getDeclaredField("currentPage").apply { isAccessible = true }.get(byUniversity))
     }
@@ -56,17 +57,17 @@ class ListJobsTest {
     @Test
     fun aSubSubjectWithoutCoursesShowsTheEmptyState() {
         val empty = open<CoursesListActivity>("relatedId" to 3, "relatedName" to "Statistics", "isSubject" to true)
-        waitFor { empty.findViewById<View>(R.id.viewStatus).visibility == View.VISIBLE }
+        waitUntil { empty.findViewById<View>(R.id.viewStatus).visibility == View.VISIBLE }
         assertEquals(empty.getString(R.string.empty_courses), empty.findViewById<TextView>(R.id.tvStatusMainText).text.toString())
     }
 
     private fun pickInDialog(field: TextInputEditText, position: Int, title: Int) {
         field.performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(field.context.getString(title), dialog.findViewById<TextView>(R.id.alertTitle).text.toString())
         dialog.findViewById<RecyclerView>(R.id.rvSingleSelect).tapRow(position)
-        waitFor { !dialog.isShowing }
+        waitUntil { !dialog.isShowing }
     }
 
     @Test
@@ -94,7 +95,7 @@ class ListJobsTest {
         pickInDialog(request.findViewById(R.id.tieUniversity), 2, R.string.universiies)
         request.findViewById<TextInputEditText>(R.id.tieBook).setText("Classical Mechanics")
         request.click(R.id.btnSend)
-        waitFor { request.isFinishing }
+        waitUntil { request.isFinishing }
         assertEquals(request.getString(R.string.success), ShadowToast.getTextOfLatestToast())
     }
 
@@ -102,13 +103,13 @@ class ListJobsTest {
     fun universitiesAndSubSubjectsGridsOpenTheirCoursesLists() {
         val universities = open<UniversitiesActivity>()
         val grid = universities.findViewById<RecyclerView>(R.id.rvUniversities)
-        waitFor { grid.adapter?.itemCount == 5 }
+        waitUntil { grid.adapter?.itemCount == 5 }
         grid.tapRow(2)
         fun Intent.related() = Triple(getIntExtra("relatedId", -1), getStringExtra("relatedName"), getBooleanExtra("isSubject", false))
         assertEquals(Triple(3, "Cairo University", false), universities.nextStarted(CoursesListActivity::class.java).related())
         val subSubjects = open<SubSubjectActivity>("subjectId" to 1, "subjectName" to "Mathematics")
         val subGrid = subSubjects.findViewById<RecyclerView>(R.id.rvSubSubjects)
-        waitFor { subGrid.adapter?.itemCount == 3 }
+        waitUntil { subGrid.adapter?.itemCount == 3 }
         subGrid.tapRow(1)
         assertEquals(Triple(2, "Linear Algebra", true), subSubjects.nextStarted(CoursesListActivity::class.java).related())
     }
@@ -118,7 +119,7 @@ class ListJobsTest {
         logInAsTeacher()
         val select = open<SelectSubjectActivity>()
         val rows = select.findViewById<RecyclerView>(R.id.rvSubject)
-        waitFor { rows.adapter?.itemCount == 4 }
+        waitUntil { rows.adapter?.itemCount == 4 }
         assertEquals(View.VISIBLE, select.findViewById<View>(R.id.btnSkip).visibility)
         // the teacher's subjects (1 and 3) come checked; unchecking both leaves none
         rows.tapRow(0)
@@ -128,7 +129,7 @@ class ListJobsTest {
         assertNull(shadowOf(select).nextStartedActivity)
         rows.tapRow(1)
         select.click(R.id.btnSend)
-        waitFor { shadowOf(select).peekNextStartedActivity() != null }
+        waitUntil { shadowOf(select).peekNextStartedActivity() != null }
         select.nextStarted(HomeActivity::class.java)
         val chosen = (runBlocking { UseCaseImpl().getAllSubjects(1) } as Results.Success).value.data.filter { it.selected }
         runBlocking { UseCaseImpl().addUserSections(listOf(1, 3)) } // the seeded teacher's subjects back
