@@ -614,7 +614,7 @@ app.use((err, req, res, next) => {
   res.status(code).json(fail(code >= 500 ? 'Server error' : err.message));
 });
 
-// ---------- chat socket (protocol: /tmp/team/SOCKET.md, summed up in README.md) ----------
+// ---------- chat socket (protocol: stubs/server/README.md) ----------
 const server = http.createServer(app);
 const io = new Server(server, { cors: { origin: '*' } });
 const payload = a => (typeof a === 'string' ? (() => { try { return JSON.parse(a); } catch (e) { return {}; } })() : a || {});

@@ -190,7 +190,8 @@ class MessagesChatTest {
         val imageUrl = viewerIntent.getStringExtra("image")!!
         assertTrue(imageUrl, imageUrl.endsWith(".png") && imageUrl.contains("/uploads/"))
         val viewer = Robolectric.buildActivity(AppViewerActivity::class.java, viewerIntent).setup().get()
-        waitUntil { viewer.findViewById<ImageView>(R.id.ivImage).drawable is BitmapDrawable }
+        // the stand-in serves 64 px pictures, the ic_default_user placeholder is 48 px
+        waitUntil { (viewer.findViewById<ImageView>(R.id.ivImage).drawable as? BitmapDrawable)?.bitmap?.width == 64 }
 
         pick(chat, "Document", File(app.cacheDir, "notes.pdf").apply { writeText("%PDF-1.4 notes") })
         waitUntil { rv.newest(R.id.tvMeFile)?.endsWith(".pdf") == true }

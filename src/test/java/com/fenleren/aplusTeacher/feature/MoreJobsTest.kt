@@ -87,7 +87,8 @@ class MoreJobsTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Sami Haddad", home.text(R.id.tvName))
         assertEquals("teacher@example.com", home.text(R.id.tvLocation))
-        waitUntil { home.findViewById<ImageView>(R.id.ivCompanyLogo).drawable is BitmapDrawable }
+        // the stand-in serves 64 px pictures, the ic_default_user placeholder is 48 px
+        waitUntil { (home.findViewById<ImageView>(R.id.ivCompanyLogo).drawable as? BitmapDrawable)?.bitmap?.width == 64 }
 
         val options = home.findViewById<RecyclerView>(R.id.rvMoreOptions)
         assertEquals(10, options.adapter!!.itemCount)
