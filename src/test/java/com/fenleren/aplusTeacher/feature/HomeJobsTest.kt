@@ -97,6 +97,11 @@ class HomeJobsTest {
 
         home.click(R.id.ivSearch)
         field.setText("calc")
+        home.click(R.id.ivCloseSearch) // within the 500 ms pause: no search is shown
+        repeat(50) { settle(); Thread.sleep(30) }
+        assertEquals(View.GONE, results.visibility)
+        home.click(R.id.ivSearch)
+        field.setText("calc")
         waitUntil { results.visibility == View.VISIBLE && results.adapter?.itemCount == 1 }
         results.tapRow(0)
         assertEquals(1, home.nextStarted(SubscriptionDetailsActivity::class.java).getIntExtra("SubscriptionId", -1))
@@ -108,11 +113,20 @@ class HomeJobsTest {
         val screen = open<NotificationActivity>()
         val list = screen.findViewById<RecyclerView>(R.id.rvNotifications)
         waitUntil { list.adapter?.itemCount == 10 }
+        val page = NotificationActivity::class.java.getDeclaredField("currentPage").apply { isAccessible = true }
+        val loading = NotificationActivity::class.java.getDeclaredField("isLoading").apply { isAccessible = true }
+        runBlocking { UseCaseImpl().logOut() } // the session ends on the server: the next page fails
+        list.scrollToPosition(9)
+        settle()
+        waitUntil { page.get(screen) == 1 && loading.get(screen) == false }
+        logInAsTeacher()
+        list.scrollToPosition(0)
+        settle()
         list.scrollToPosition(9)
         waitUntil { list.adapter?.itemCount == 15 }
         list.scrollToPosition(14)
         settle()
-        assertEquals(2, NotificationActivity::class.java.getDeclaredField("currentPage").apply { isAccessible = true }.get(screen))
+        assertEquals(2, page.get(screen))
 
         val rows = (list.adapter as NotificationAdapter).list.map { it!! }
         list.scrollToPosition(0)

@@ -31,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.File
 import java.net.URL
 
@@ -52,7 +54,7 @@ class MessagesChatTest {
         logInAsTeacher()
     }
 
-    /** A chat left open keeps the app's one socket in its room; leaving closes it, as onPause does. */
+    /** A chat left open keeps the app's one socket in its room; leaving closes it, as onStop does. */
     @After
     fun leaveChat() = MySocket.disconnect(0, "")
 
@@ -134,6 +136,7 @@ class MessagesChatTest {
         chat.findViewById<View>(R.id.viewChatController).find { it is EditText }!!.let { (it as EditText).setText(text) }
         chat.findViewById<View>(R.id.viewChatController).icon(android.R.drawable.ic_menu_send).performClick()
         waitUntil { rv.newest(R.id.tvMeMessage) == text }
+        controller.pause().resume() // a dialog over the chat pauses it without stopping it
 
         val student = IO.socket(System.getProperty("aplus.socket.url"), IO.Options().apply { forceNew = true }).connect()
         try {
@@ -160,6 +163,21 @@ class MessagesChatTest {
         assertEquals(25, rv.adapter!!.itemCount)
         assertEquals("Hello doctor (1)", rv.findViewHolderForAdapterPosition(24)?.itemView?.findViewById<TextView>(R.id.tvOtherMessage)?.text)
         assertEquals("It is 1 (25)", rv.newest(R.id.tvOtherMessage))
+    }
+
+    @Test
+    fun theMicrophoneRecordsOnceWhatItAskedForIsGrantedAndAShortPressKeepsNothing() {
+        val chat = openChat(3, "Yousef").get()
+        val mic = chat.findViewById<View>(R.id.viewChatController).icon(android.R.drawable.ic_btn_speak_now)
+        fun press(action: Int) = mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
+        press(MotionEvent.ACTION_DOWN)
+        press(MotionEvent.ACTION_UP)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*shadowOf(chat).lastRequestedPermission.requestedPermissions)
+        press(MotionEvent.ACTION_DOWN)
+        val recorder = chat.mediaRecorder!!
+        press(MotionEvent.ACTION_UP)
+        assertNull(chat.mediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
     }
 
     /** Picks [file] in the system picker the chat opened for an attachment option. */

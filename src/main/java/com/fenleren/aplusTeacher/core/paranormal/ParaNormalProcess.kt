@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * view*: the screen shows its loading panel, then content, empty, error or offline (with
  * ignoreEmpty, an empty list still shows the content, as a chat with no messages must).
  * loading*: a loading dialog is shown while the use case runs; errors are toasted.
- * silent*: nothing is shown.
+ * silent*: nothing is shown; failure runs instead of success when the use case fails.
  */
 object ParaNormalProcess {
 
@@ -68,12 +68,13 @@ object ParaNormalProcess {
     fun <T : Any> silentProcessActivity(
         activity: BaseActivity,
         useCase: suspend () -> Results<T>,
+        failure: () -> Unit = {},
         success: (T?) -> Unit
     ) {
         activity.scopeIO.launch {
             val result = useCase()
             activity.scopeMain.launch {
-                if (result is Results.Success) success(result.value)
+                if (result is Results.Success) success(result.value) else failure()
             }
         }
     }
@@ -81,12 +82,13 @@ object ParaNormalProcess {
     fun <T : Any> silentProcessFragment(
         fragment: BaseFragment,
         useCase: suspend () -> Results<T>,
+        failure: () -> Unit = {},
         success: (T?) -> Unit
     ) {
         fragment.scopeIO.launch {
             val result = useCase()
             fragment.scopeMain.launch {
-                if (result is Results.Success) success(result.value)
+                if (result is Results.Success) success(result.value) else failure()
             }
         }
     }

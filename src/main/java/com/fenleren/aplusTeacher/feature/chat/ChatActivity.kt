@@ -143,12 +143,12 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         ParaNormalProcess.silentProcessActivity(this, useCase = {
             UseCaseImpl().getChatHistory(currentPage, roomId)
 
-        }, success = {
+        }, failure = { adapter.removeLoadingFooter(); currentPage--; isLoading = false }, success = {
             adapter.removeLoadingFooter()
             adapter.addMoreInList(it?.data)
             if (it != null) {
                 isLastPage = it.last_page == currentPage
-            }
+            } else currentPage--
             isLoading = false
         })
     }
@@ -272,18 +272,19 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         val applicationContext = context.applicationContext
         val resolver = applicationContext.contentResolver
 
-        // Images collection on the primary external volume
-        val filePathUri: Uri =
+        // Images collection on the primary external volume (named volumes came with API 29)
+        val filePathUri: Uri = if (Build.VERSION.SDK_INT >= 29)
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         // Create a new pending Media File Uri
         val values = ContentValues()
         values.put(
             MediaStore.Images.Media.DISPLAY_NAME,
             System.currentTimeMillis().toString() + "_CurrentAlbumArt.jpg"
         )
-        // IS_PENDING = 1 keeps the new row hidden from other apps while the bytes are written. It
-        // is reset to 0 after the write.
-        values.put(MediaStore.Images.Media.IS_PENDING, 1)
+        // IS_PENDING = 1 (API 29+) keeps the new row hidden from other apps while the bytes are
+        // written. It is reset to 0 after the write.
+        if (Build.VERSION.SDK_INT >= 29) values.put(MediaStore.Images.Media.IS_PENDING, 1)
         val imageUri = resolver.insert(filePathUri, values)!!
 
         // Open a new OutputStream to write the file
@@ -303,9 +304,11 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         }
 
         // Clear the pending flag so the file becomes visible to other apps
-        values.clear()
-        values.put(MediaStore.Images.Media.IS_PENDING, 0)
-        resolver.update(imageUri, values, null, null)
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.clear()
+            values.put(MediaStore.Images.Media.IS_PENDING, 0)
+            resolver.update(imageUri, values, null, null)
+        }
         return imageUri
     }
 
@@ -325,7 +328,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         ActivityCompat.requestPermissions(
             this,
             arrayOf(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
             ),
             requestPermissionCode
@@ -360,8 +363,10 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
                 mediaRecorder?.start()
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
+                discardRecorder()
             } catch (e: IOException) {
                 e.printStackTrace()
+                discardRecorder()
             }
         } else {
             requestPermission()
@@ -391,7 +396,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         var res = System.currentTimeMillis() / 1000
         res -= time
         // The recorder is stopped and the file uploaded only when more than one second has
-        // elapsed.
+        // elapsed; a shorter recording is dropped.
         if (res > 1) {
             mediaRecorder?.stop()
             mediaRecorder?.release()
@@ -400,7 +405,14 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
             audioSavePathInDevice?.also {
                 uploadMediaToService(File(it), ChatFilesType.VOICE, res.toInt())
             }
-        }
+        } else discardRecorder()
+    }
+
+    /** Releases the recorder in any state (stop() throws on one that recorded nothing). */
+    private fun discardRecorder() {
+        mediaRecorder?.release()
+        mediaRecorder = null
+        audioSavePathInDevice = null
     }
 
     override fun onClick(attachmentOption: AttachmentOption?) {
@@ -426,7 +438,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         // which already loaded page 1 and started observing.
         currentPage = 1
 
-        // The socket is disconnected in onPause, so it has to be authorized and observed again
+        // The socket is disconnected in onStop, so it has to be authorized and observed again
         // here.
         startChatObserving()
         ParaNormalProcess.silentProcessActivity(this, useCase = {
@@ -444,8 +456,8 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
 
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         try {
             // Leaving the screen disconnects this user from the room's socket channel.
             MySocket.disconnect(roomId, myUserToken)

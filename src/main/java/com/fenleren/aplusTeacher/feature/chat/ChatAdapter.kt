@@ -76,7 +76,7 @@ class ChatAdapter(private val list: MutableList<ChatModel?>,private val callBack
         listItems?.let {
             val scrollPos: Int = list.size
             list.addAll(it)
-            notifyItemRangeChanged(scrollPos, list.size)
+            notifyItemRangeInserted(scrollPos, it.size)
         }
     }
     /**

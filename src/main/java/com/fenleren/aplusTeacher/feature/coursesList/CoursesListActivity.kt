@@ -107,23 +107,23 @@ class CoursesListActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
         if (isSubject)
             ParaNormalProcess.silentProcessActivity(this, {
                 UseCaseImpl().getCoursesBySubject(relatedId, currentPage)
-            }, { response: PaginationModel<CourseModel>? ->
+            }, { currentPage--; isLoading = false }, { response: PaginationModel<CourseModel>? ->
                 adapter?.addMoreInList(response?.data)
                 response?.let {
                     isLastPage = it.last_page == currentPage
-                }
-                // isLoading is cleared only in this success callback; until it runs, the scroll
-                // listener requests nothing more.
+                } ?: currentPage--
+                // Until the page answers, the scroll listener requests nothing more. A page that
+                // fails or comes back without data is asked for again on the next scroll.
                 isLoading = false
             })
         else
             ParaNormalProcess.silentProcessActivity(this, {
                 UseCaseImpl().getCoursesByUniversity(relatedId, currentPage)
-            }, { response: PaginationModel<CourseModel>? ->
+            }, { currentPage--; isLoading = false }, { response: PaginationModel<CourseModel>? ->
                 adapter?.addMoreInList(response?.data)
                 response?.let {
                     isLastPage = it.last_page == currentPage
-                }
+                } ?: currentPage--
                 isLoading = false
             })
     }

@@ -35,10 +35,12 @@ class EditProfileActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.GetContent())
         { uri ->
             if (uri != null) {
-                findViewById<RoundedImageView>(R.id.ivProfile).setImageURI(uri)
-                // The preview is set before the copy, so it can show an image that was never
-                // stored. If the copy returns null, the earlier file is kept and uploaded instead.
-                FilePaths.copyFileToPath(this, uri)?.let { companyLogoUri = it }
+                // Only an image that was copied is shown and later uploaded. If the copy returns
+                // null, the earlier file and preview are kept.
+                FilePaths.copyFileToPath(this, uri)?.let {
+                    companyLogoUri = it
+                    findViewById<RoundedImageView>(R.id.ivProfile).setImageURI(uri)
+                }
             }
         }
     /**

@@ -64,9 +64,9 @@ class FaqActivity : BaseActivity() {
         currentPage += 1
         ParaNormalProcess.silentProcessActivity(this, {
             UseCaseImpl().getFaq(currentPage)
-        }) {
+        }, { currentPage--; isLoading = false }) {
             adapter.addMoreInList(it?.data)
-            it?.let { isLastPage = it.last_page == currentPage }
+            it?.let { isLastPage = it.last_page == currentPage } ?: currentPage--
             isLoading = false
         }
     }

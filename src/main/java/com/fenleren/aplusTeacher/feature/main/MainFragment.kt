@@ -65,7 +65,7 @@ class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
             ParaNormalProcess.silentProcessFragment(
                 this,
                 { UseCaseImpl().getUnreadNotificationCount() },
-                { item ->
+                success = { item ->
 
                     item?.let {
                         if (it == 0) {
@@ -125,7 +125,7 @@ class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // count is the number of characters just inserted. Deletions and clearing the
-                // field (count 0) hide the results instead of searching.
+                // field (count 0) cancel a pending search and hide the results instead.
                 if (count > 0) {
                     s?.toString()?.let {
                         if (it.isEmpty()) {
@@ -136,6 +136,7 @@ class MainFragment : BaseFragment(), SliderAdapter.OnSliderClick,
                     }
                 } else {
                     Log.e("CURENT", "CURE $count")
+                    currentSearchJob?.cancel()
                     rvSearchResult?.gone()
                 }
 

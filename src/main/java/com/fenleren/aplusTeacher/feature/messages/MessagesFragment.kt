@@ -51,6 +51,8 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
 
 
         val layoutManger = CustomLinearLayoutManager(context,)
+        // The listener of an earlier resume goes, so one scroll asks for one page.
+        requireView().rvMessages?.clearOnScrollListeners()
         requireView().rvMessages?.addOnScrollListener(
             MessagesScrollListener(
                 this,
@@ -95,8 +97,9 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
             fragment = this@MessagesFragment, useCase = {
                 UseCaseImpl().getMessageList(searchQuery, currentPage)
 
-            }, success = { mutableList: List<MessagesModel>? ->
+            }, failure = { currentPage--; isLoading = false }, success = { mutableList: List<MessagesModel>? ->
                 adapter?.addMoreInList(mutableList)
+                if (mutableList == null) currentPage--
                 isLoading = false
 
             }

@@ -84,9 +84,10 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
         currentPage += 1
         ParaNormalProcess.silentProcessActivity(this,
             useCase = { UseCaseImpl().getNotifications(currentPage) },
+            failure = { currentPage--; isLoading = false },
             success = {
                 adapter?.addMoreInList(it?.data)
-                it?.let { isLastPage = it?.last_page == currentPage }
+                it?.let { isLastPage = it?.last_page == currentPage } ?: currentPage--
                 isLoading = false
             })
     }

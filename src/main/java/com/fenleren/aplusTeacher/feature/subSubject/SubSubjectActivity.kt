@@ -86,11 +86,12 @@ class SubSubjectActivity : BaseActivity(), SubjectAdapter.OnSubjectClicked {
         ParaNormalProcess.silentProcessActivity(this, useCase = {
             UseCaseImpl().getSubSubjectBySubjectId(subjectId, currentPage)
         },
+            failure = { currentPage--; isLoading = false },
             success = {
                 adapter?.addMoreInList(it?.data)
                 it?.run {
                     isLastPage = last_page == currentPage
-                }
+                } ?: currentPage--
                 isLoading = false
             }
         )

@@ -62,14 +62,15 @@ class UniversitiesActivity : BaseActivity(), UniversitiesAdapter.OnUniversityCli
     }
 
     internal fun getMoreItems(){
-        // The page number is raised before the request and is not rolled back on a null result.
-        // For example, with last_page 3, loading page 3 sets isLastPage and further loading stops.
+        // The page number is raised before the request and rolled back when the page fails or
+        // comes back null, so the next scroll asks for it again. For example, with last_page 3,
+        // loading page 3 sets isLastPage and further loading stops.
         currentPage++
         ParaNormalProcess.silentProcessActivity(activity = this, useCase = {
             UseCaseImpl().getUniversities(currentPage)
-        },success = {
+        }, failure = { currentPage--; isLoading = false },success = {
             adapter?.addMoreInList(it?.data)
-            if (it != null) isLastPage = (it.last_page == currentPage)
+            if (it != null) isLastPage = (it.last_page == currentPage) else currentPage--
             isLoading = false
         })
     }

@@ -19,8 +19,9 @@ fun hasNetworking(context: Context): Boolean {
         val allNetworks = cm.allNetworks
         if (allNetworks.isNotEmpty()) {
             val networkCapabilities = cm.getNetworkCapabilities(allNetworks[0])
-            // Requires a validated, internet-capable network on Wi-Fi, cellular or Ethernet.
-            return networkCapabilities!!.hasCapability(
+            // Requires a validated, internet-capable network on Wi-Fi, cellular or Ethernet; a
+            // network that went away (no capabilities) counts as offline.
+            return networkCapabilities != null && networkCapabilities.hasCapability(
                 NetworkCapabilities.NET_CAPABILITY_VALIDATED
             ) &&
                     networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && (

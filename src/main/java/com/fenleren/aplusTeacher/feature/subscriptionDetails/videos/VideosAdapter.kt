@@ -38,6 +38,7 @@ class VideosAdapter(
 
             itemView.findViewById<TextView>(R.id.tvVideoName).text = model.title
             itemView.findViewById<TextView>(R.id.tvVideoDetails).text = model.duration
+            itemView.setOnClickListener { callBack?.onVideoClicked(model) }
 
             // Every bind sets white, so any other background on a reused row is overwritten.
             itemView.findViewById<LinearLayout>(R.id.viewContent)
