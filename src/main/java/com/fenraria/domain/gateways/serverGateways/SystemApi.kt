@@ -236,3 +236,8 @@ interface SystemApi {
     fun confirmCodeForLogin(@Body map: HashMap<String, Any>): Call<Calling<UserModel>>
 
 }
+
+/**
+ * Created once on first access and shared by every caller.
+ */
+val systemApi: SystemApi by lazy { ClientApi.retrofit.create(SystemApi::class.java) }
