@@ -552,15 +552,15 @@ class RepositoryImpl(
      * This sends the same fields as register, but as plain values and without an image. Keep the
      * two key sets in step when either changes.
      */
-    override suspend fun checkRegisterData(model: UserInputData): Call<Calling<Any>> {
+    override suspend fun checkRegisterData(data: UserInputData): Call<Calling<Any>> {
         val inputData = HashMap<String, Any>()
-        inputData["fname"] = model.firstName
-        inputData["lname"] = model.lastName
-        inputData["username"] = model.userName
-        inputData["phone"] = model.phone
-        inputData["country_code"] = model.countryCode
-        inputData["email"] = model.email
-        inputData["password"] = model.password
+        inputData["fname"] = data.firstName
+        inputData["lname"] = data.lastName
+        inputData["username"] = data.userName
+        inputData["phone"] = data.phone
+        inputData["country_code"] = data.countryCode
+        inputData["email"] = data.email
+        inputData["password"] = data.password
         inputData["accept_terms"] = "1"
         inputData["device_token"] = prefManger.fireBaseToken
         inputData["device_type"] = "android"

@@ -139,7 +139,7 @@ interface UseCase {
      */
     suspend fun checkCoupon(courseId: String, coupon: String): Results<PaymentSummaryModel?>
 
-    suspend fun subscribeToCourse(courseId: Int, value: String): Results<PaymentModel?>
+    suspend fun subscribeToCourse(courseId: Int, coupon: String): Results<PaymentModel?>
 
 
     suspend fun addUserSections(list: List<Int>): Results<*>

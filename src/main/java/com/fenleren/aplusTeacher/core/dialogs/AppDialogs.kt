@@ -16,7 +16,7 @@ import android.widget.TextView
 
 object AppDialogs {
     interface OnClicked{
-        fun onSelected(modeL : BankAccountModel)
+        fun onSelected(model : BankAccountModel)
         fun onNew()
     }
     fun yesOrNoDialog(activity: Activity, message: String, onYes: () -> Unit) {

@@ -29,8 +29,8 @@ class SelectAccountAdapter(list: List<BankAccountModel>, callBack: OnUniversityC
 
     inner class HolderView(itemView: View) : BaseViewHolder<BankAccountModel>(itemView) {
         override fun bind(model: BankAccountModel?, position: Int) {
-            model?.let { mmodel ->
-                itemView.findViewById<RadioButton>(R.id.rbABC).text = mmodel.accountNo
+            model?.let { account ->
+                itemView.findViewById<RadioButton>(R.id.rbABC).text = account.accountNo
                 // Set on every bind because recycled views keep the checked state of their
                 // previous row.
                 itemView.findViewById<RadioButton>(R.id.rbABC).isChecked = adapterPosition == selectedIndex

@@ -14,9 +14,9 @@ object Processing {
      * Uses the cached list when loadCountries returns non-null. Otherwise it fetches the list
      * behind a loading process before showing the dialog.
      */
-    fun selectingCountry(ac: BaseActivity, callback: (CountryModel) -> Unit) {
+    fun selectingCountry(activity: BaseActivity, callback: (CountryModel) -> Unit) {
         UseCaseImpl().loadCountries()?.let {
-            SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
+            SingleChoiceDialog(activity as Activity, activity.getString(R.string.select_your_country), it,
                     object : OnSingleDialogSelected<CountryModel> {
                         override fun onSelected(value: CountryModel?) {
                             value?.let(callback)
@@ -24,9 +24,9 @@ object Processing {
                     })
         } ?: run {
             // countries not cached yet: fetch them first, then show the dialog
-            ParaNormalProcess.loadingProcessActivity(ac, { UseCaseImpl().getCountries() },
+            ParaNormalProcess.loadingProcessActivity(activity, { UseCaseImpl().getCountries() },
                     success = {
-                        SingleChoiceDialog(ac as Activity, ac.getString(R.string.select_your_country), it,
+                        SingleChoiceDialog(activity as Activity, activity.getString(R.string.select_your_country), it,
                                 object : OnSingleDialogSelected<CountryModel> {
                                     // Both branches forward the selection the same way, so callers
                                     // cannot tell a cached list from a fetched one.

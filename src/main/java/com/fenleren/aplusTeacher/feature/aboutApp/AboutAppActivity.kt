@@ -27,8 +27,8 @@ class AboutAppActivity : BaseActivity() {
         }
     }
 
-    private fun updateUi(q: String) {
+    private fun updateUi(html: String) {
         // Like the privacy and terms pages, the HTML is shown as plain text.
-        tvInformation.text = Html.fromHtml(q).toString()
+        tvInformation.text = Html.fromHtml(html).toString()
     }
 }

@@ -41,18 +41,18 @@ class BanksAccountActivity : BaseActivity(), BankAccountAdapter.OnAccountAction,
     private fun launching() {
         ParaNormalProcess.viewProcessActivity(this, {
             UseCaseImpl().getBankAccountList()
-        }) { p ->
-            p?.let {
+        }) { accounts ->
+            accounts?.let {
                 // A null result leaves the current list on screen unchanged.
                 updateUi(it)
             }
         }
     }
 
-    private fun updateUi(q: List<BankAccountModel>) {
+    private fun updateUi(accounts: List<BankAccountModel>) {
         rvAccounts.layoutManager = LinearLayoutManager(this)
         // A fresh adapter over a mutable copy replaces the previous one on each load.
-        rvAccounts.adapter = BankAccountAdapter(q.toMutableList(), this)
+        rvAccounts.adapter = BankAccountAdapter(accounts.toMutableList(), this)
     }
 
     override fun onMoreAccount(model: BankAccountModel) {
@@ -69,7 +69,7 @@ class BanksAccountActivity : BaseActivity(), BankAccountAdapter.OnAccountAction,
             R.id.action_delete -> {
                 AppDialogs.yesOrNoDialog(
                     this, getString(R.string.want_delete_account)
-                ) { deleteAddress() }
+                ) { deleteAccount() }
             }
             // Editing does nothing if no account has been selected.
             R.id.action_edit -> selectedModel?.let {
@@ -95,7 +95,7 @@ class BanksAccountActivity : BaseActivity(), BankAccountAdapter.OnAccountAction,
         }
     }
 
-    private fun deleteAddress() {
+    private fun deleteAccount() {
         selectedModel?.let {
             ParaNormalProcess.loadingProcessActivity(this, {
                 UseCaseImpl().removeBankAccount(it.id)

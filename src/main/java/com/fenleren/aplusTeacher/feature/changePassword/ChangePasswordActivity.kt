@@ -33,7 +33,7 @@ class ChangePasswordActivity : BaseActivity() {
             startActivity(Intent(this, ForgetPasswordActivity::class.java))
         }
         // Nothing is sent unless every check passes.
-        findViewById<Button>(R.id.btnConfirm).setOnClickListener { if (validateReest()) performRequest() }
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener { if (validateRequest()) performRequest() }
     }
 
     private fun performRequest() {
@@ -50,7 +50,7 @@ class ChangePasswordActivity : BaseActivity() {
     }
 
     // Every check runs so all errors show; focus ends on the last invalid field.
-    private fun validateReest(): Boolean {
+    private fun validateRequest(): Boolean {
         var valid = true
         // The current and new passwords use the same length rule.
         if (!ValidationLayer.validateLength(findViewById<TextInputLayout>(R.id.tilPassword),

@@ -72,14 +72,14 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
 
         attachContextToLoadingDialog(this)
         setUpChatController()
-        fakeSetupChat()
+        setUpChatList()
 
         launching()
         setToolbar(intent.getStringExtra("EXTRA_OWNER_NAME"))
         startChatObserving()
     }
 
-    private fun fakeSetupChat() {
+    private fun setUpChatList() {
         myUserToken = UseCaseImpl().getUserToken()
         val manager = CustomLinearLayoutManager(this)
         // With a reversed layout, adapter position 0 sits at the bottom, so scrolling to 0 shows
@@ -268,7 +268,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         }
     }
 
-    private fun getImageUri(context: Context, b: Bitmap): Uri? {
+    private fun getImageUri(context: Context, bitmap: Bitmap): Uri? {
         val applicationContext = context.applicationContext
         val resolver = applicationContext.contentResolver
 
@@ -294,7 +294,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
                     val fd = pfd.fileDescriptor
                     val out = FileOutputStream(fd)
                     // PNG is lossless, so the quality argument of 100 has no effect.
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                     out.close()
 
                 } catch (e: IOException) {
@@ -336,15 +336,15 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
     }
 
     private fun checkPermission(): Boolean {
-        val result: Int = ContextCompat.checkSelfPermission(
+        val storagePermission: Int = ContextCompat.checkSelfPermission(
             applicationContext,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        val result1: Int = ContextCompat.checkSelfPermission(
+        val audioPermission: Int = ContextCompat.checkSelfPermission(
             applicationContext,
             Manifest.permission.RECORD_AUDIO
         )
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED
+        return storagePermission == PackageManager.PERMISSION_GRANTED && audioPermission == PackageManager.PERMISSION_GRANTED
     }
 
     override fun onRecordingStarted() {
@@ -523,13 +523,13 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
      * The file is uploaded first. Only the returned upload model is then sent over the socket,
      * together with its type and voice duration (0 for images and files).
      */
-    private fun uploadMediaToService(image: File, type: ChatFilesType, duration: Int) {
+    private fun uploadMediaToService(file: File, type: ChatFilesType, duration: Int) {
         ParaNormalProcess.loadingProcessActivity(this, useCase = {
-            UseCaseImpl().uploadImageForChat(image, roomId, "doctor")
+            UseCaseImpl().uploadImageForChat(file, roomId, "doctor")
 
         }, success = {
-            it?.also { id ->
-                sendMediaToSocket(id, type, duration)
+            it?.also { upload ->
+                sendMediaToSocket(upload, type, duration)
             }
         })
     }

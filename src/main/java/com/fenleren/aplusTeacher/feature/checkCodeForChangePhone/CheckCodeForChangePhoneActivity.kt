@@ -62,10 +62,10 @@ class CheckCodeForChangePhoneActivity : BaseActivity() {
     private fun clickers() {
         tvResendCode.setOnClickListener { resendCode() }
         // Reaches the server only when the code field is not empty.
-        btnConfirm.setOnClickListener { if (validate()) confirmCodeForRegister() }
+        btnConfirm.setOnClickListener { if (validate()) confirmCodeForChangePhone() }
     }
 
-    private fun confirmCodeForRegister() {
+    private fun confirmCodeForChangePhone() {
         val code = tieCode.value()
 
         ParaNormalProcess.loadingProcessActivity(this, {

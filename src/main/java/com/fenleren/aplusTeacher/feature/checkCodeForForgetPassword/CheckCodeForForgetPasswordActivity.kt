@@ -60,10 +60,10 @@ class CheckCodeForForgetPasswordActivity : BaseActivity() {
     private fun clickers() {
         tvResendCode.setOnClickListener { resendCode() }
         // Reaches the server only when the code field is not empty.
-        btnConfirm.setOnClickListener { if (validate()) confirmCodeForRegister() }
+        btnConfirm.setOnClickListener { if (validate()) confirmCodeForForgetPassword() }
     }
 
-    private fun confirmCodeForRegister() {
+    private fun confirmCodeForForgetPassword() {
         val code = tieCode.value()
 
         ParaNormalProcess.loadingProcessActivity(this, {

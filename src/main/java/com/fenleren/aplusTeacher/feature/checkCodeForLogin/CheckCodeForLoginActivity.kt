@@ -59,12 +59,12 @@ class CheckCodeForLoginActivity : BaseActivity() {
         tvResendCode.setOnClickListener { resendCode() }
         btnConfirm.setOnClickListener {
             if (validate()) {
-                confirmCodeForRegister()
+                confirmCodeForLogin()
             }
         }
     }
 
-    private fun confirmCodeForRegister() {
+    private fun confirmCodeForLogin() {
         val code = tieCode.value()
         ParaNormalProcess.loadingProcessActivity(
                 this, {

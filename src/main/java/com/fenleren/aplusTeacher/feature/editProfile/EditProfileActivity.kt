@@ -71,12 +71,12 @@ class EditProfileActivity : BaseActivity() {
         })
     }
 
-    private fun updateUi(q: UserModel) {
-        findViewById<TextInputEditText>(R.id.tieFirstName).setText(q.fname)
-        findViewById<TextInputEditText>(R.id.tieLastName).setText(q.lname)
-        findViewById<TextInputEditText>(R.id.tieUserName).setText(q.username)
-        findViewById<TextInputEditText>(R.id.tieMail).setText(q.email)
-        findViewById<RoundedImageView>(R.id.ivProfile).loadServerImage(q.image)
+    private fun updateUi(user: UserModel) {
+        findViewById<TextInputEditText>(R.id.tieFirstName).setText(user.fname)
+        findViewById<TextInputEditText>(R.id.tieLastName).setText(user.lname)
+        findViewById<TextInputEditText>(R.id.tieUserName).setText(user.username)
+        findViewById<TextInputEditText>(R.id.tieMail).setText(user.email)
+        findViewById<RoundedImageView>(R.id.ivProfile).loadServerImage(user.image)
     }
 
     private fun clickers() {

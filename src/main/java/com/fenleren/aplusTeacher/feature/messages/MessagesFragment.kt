@@ -80,9 +80,9 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
             fragment = this@MessagesFragment, useCase = {
                 UseCaseImpl().getMessageList(searchQuery, currentPage)
 
-            }, success = { mutableList: List<MessagesModel>? ->
+            }, success = { messages: List<MessagesModel>? ->
                 adapter?.clearData()
-                adapter?.addMoreInList(mutableList)
+                adapter?.addMoreInList(messages)
             }
         )
 
@@ -97,9 +97,9 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
             fragment = this@MessagesFragment, useCase = {
                 UseCaseImpl().getMessageList(searchQuery, currentPage)
 
-            }, failure = { currentPage--; isLoading = false }, success = { mutableList: List<MessagesModel>? ->
-                adapter?.addMoreInList(mutableList)
-                if (mutableList == null) currentPage--
+            }, failure = { currentPage--; isLoading = false }, success = { messages: List<MessagesModel>? ->
+                adapter?.addMoreInList(messages)
+                if (messages == null) currentPage--
                 isLoading = false
 
             }
@@ -126,9 +126,9 @@ class MessagesFragment : BaseFragment() , MessageAdapter.OnMessageClicked {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     // An empty submit is ignored, keeping the previous query and list.
                     if (requireView().tvProductSearch.value().length > 0) {
-                        val getSearchText = requireView().tvProductSearch.value()
+                        val searchText = requireView().tvProductSearch.value()
                         hideKeyboardFrom(requireActivity(), requireView().tvProductSearch)
-                        searchQuery = getSearchText
+                        searchQuery = searchText
                         launching()
                     }
                 }

@@ -41,8 +41,8 @@ class MoreFragment : BaseFragment(), MoreOptionAdapter.OnMoreOptionClicked {
             UseCaseImpl().getUserData()?.let {
                 requireView().tvName.text = "${it.fname} ${it.lname}"
                 // tvLocation shows the email for signed-in users. Visitors get a blank.
-                val strUrl = "${it.email}"
-                requireView().tvLocation.text = strUrl
+                val email = "${it.email}"
+                requireView().tvLocation.text = email
                 requireView().ivCompanyLogo.loadServerImage(it.image)
             }
         } else {

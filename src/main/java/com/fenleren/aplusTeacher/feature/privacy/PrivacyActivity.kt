@@ -25,19 +25,19 @@ class PrivacyActivity : BaseActivity() {
         // as laid out.
         ParaNormalProcess.viewProcessActivity(this, {
             return@viewProcessActivity UseCaseImpl().getPrivacy()
-        }) { strings: String? ->
-            strings?.let { it ->
+        }) { html: String? ->
+            html?.let { it ->
                 updateUi(it)
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateUi(it: String) {
+    private fun updateUi(html: String) {
         val view = findViewById<TextView>(R.id.tvInformation)
         // toString drops the spans Html.fromHtml builds, so tags are stripped and only plain text
         // is shown; links and styling are lost.
-        view.text = Html.fromHtml(it).toString()
+        view.text = Html.fromHtml(html).toString()
 
     }
 }

@@ -55,8 +55,8 @@ class RegisterActivity : BaseActivity() {
             }
         }
     private val storagePermissionWithCompanyLogo =
-        registerForActivityResult(ActivityResultContracts.RequestPermission()) { has ->
-            if (has) {
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            if (isGranted) {
                 // A denied permission does nothing: the picker simply never opens.
                 companyLogoResult.launch("image/*")
             }
@@ -135,43 +135,43 @@ class RegisterActivity : BaseActivity() {
         // Every check runs instead of returning early, so each invalid field shows its error at
         // once. Focus ends on the last failing field, because each requestFocus overrides the one
         // before it; an unchecked terms box only shows a toast.
-        var isReturned = true
+        var isValid = true
         if (!ValidationLayer.validateEmpty(tilFirstName, tieFirstName)) {
             tieFirstName.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateEmpty(tilLastName, tieLastName)) {
             tieLastName.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateEmpty(tilUserName, tieUserName)) {
             tieUserName.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateEmpty(tilCountryCode, tieCountryCode)) {
             tieCountryCode.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validatePhone(tilPhone, tiePhone)) {
             tiePhone.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateEmail(tilMail, tieMail)) {
             tieMail.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateLength(tilPassword, tiePassword)) {
             tiePassword.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!ValidationLayer.validateMatch(tieRePassword, tiePassword, tilRePassword)) {
             tieRePassword.requestFocus()
-            isReturned = false
+            isValid = false
         }
         if (!cbTerms.isChecked) {
             toasting(R.string.should_accept_terms)
-            isReturned = false
+            isValid = false
         }
-        return isReturned
+        return isValid
     }
 }

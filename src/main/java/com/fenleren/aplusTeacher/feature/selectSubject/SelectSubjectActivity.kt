@@ -35,8 +35,8 @@ class SelectSubjectActivity : BaseActivity(), SubjectSelectorAdapter.OnSubjectAc
             UseCaseImpl().getAllSubjects(1)
         }) {
             it?.let {
-                it.data?.let { it1 ->
-                    updateUi(it1)
+                it.data?.let { subjects ->
+                    updateUi(subjects)
                 }
             }
         }
@@ -53,9 +53,9 @@ class SelectSubjectActivity : BaseActivity(), SubjectSelectorAdapter.OnSubjectAc
         btnSend.setOnClickListener {
             // Only the ids of checked subjects are sent. An empty selection shows a toast and no
             // request is made.
-            val selectedSubject = adapter.selectedSubject.map { it.id }
-            if (  selectedSubject.isNotEmpty())
-            performRequest(selectedSubject)
+            val selectedIds = adapter.selectedSubject.map { it.id }
+            if (  selectedIds.isNotEmpty())
+            performRequest(selectedIds)
             else
                 toasting(R.string.select_subjects)
 

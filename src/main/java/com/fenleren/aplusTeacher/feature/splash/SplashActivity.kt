@@ -67,9 +67,9 @@ class SplashActivity : BaseActivity() {
 
             // A missing id becomes 0. A non-numeric id makes Integer.parseInt throw
             // NumberFormatException.
-            val idd = extras.getString("notificationable_id")
-            val id = if (idd !=null ){
-                Integer.parseInt(idd!!)
+            val idText = extras.getString("notificationable_id")
+            val id = if (idText !=null ){
+                Integer.parseInt(idText!!)
 
             }else 0
             when (type) {

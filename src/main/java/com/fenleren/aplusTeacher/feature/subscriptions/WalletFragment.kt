@@ -36,7 +36,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
     private fun clickers() {
         requireView().findViewById<Button?>(R.id.btnWithDraw)?.setOnClickListener(object :
             View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 ParaNormalProcess.loadingProcessFragment(this@WalletFragment,{
                     val obj  = UseCaseImpl()
                     obj.getBankAccountList()
@@ -49,10 +49,10 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
         })
     }
 
-    fun showPickerDialog(q: List<BankAccountModel>) {
+    fun showPickerDialog(accounts: List<BankAccountModel>) {
         // Only a non-empty list opens the picker.
-        if (q.isNotEmpty()) {
-            AppDialogs.banksAccountDialog(requireActivity(), q, object : AppDialogs.OnClicked {
+        if (accounts.isNotEmpty()) {
+            AppDialogs.banksAccountDialog(requireActivity(), accounts, object : AppDialogs.OnClicked {
                 override fun onNew() {
                     // If the fragment has detached, context is null and no activity is started.
                     context?.let {
@@ -60,10 +60,10 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
                     }
                 }
 
-                override fun onSelected(modeL: BankAccountModel) {
+                override fun onSelected(model: BankAccountModel) {
                     ParaNormalProcess.loadingProcessFragment(this@WalletFragment,{
                         val obj  = UseCaseImpl()
-                        obj.createWithdrawRequest(modeL.id)
+                        obj.createWithdrawRequest(model.id)
                     }){
                         // The dialog callback can run after the fragment detaches; context is then
                         // null and the toast is skipped.
@@ -93,15 +93,15 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
         })
     }
 
-    private fun updateUi(it: WalletContentModel) {
+    private fun updateUi(wallet: WalletContentModel) {
         // Each view lookup is nullable, so a view missing from the layout is skipped rather than
         // crashing.
         requireView().findViewById<TextView?>(R.id.tvCurrentBalance)?.let { view->
-            view.text = "${it.currentBalance} ${getString(R.string.sar)}"
+            view.text = "${wallet.currentBalance} ${getString(R.string.sar)}"
         }
 
         // An empty list shows the placeholder and hides the RecyclerView; otherwise the two swap.
-        if (it.transactions.isEmpty()){
+        if (wallet.transactions.isEmpty()){
             requireView().findViewById<LinearLayout?>(R.id.viewNoTransaction)?.let { view->
                 view.visible()
             }
@@ -118,7 +118,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
             }
             // toMutableList copies the transactions, so the adapter holds its own list, separate
             // from the model's.
-            val adapter = WalletAdapter(it.transactions.toMutableList(),this@WalletFragment)
+            val adapter = WalletAdapter(wallet.transactions.toMutableList(),this@WalletFragment)
             requireView().findViewById<RecyclerView?>(R.id.rvWallet)?.let { view->
                 view.adapter = adapter
             }

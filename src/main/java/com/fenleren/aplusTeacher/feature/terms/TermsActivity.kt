@@ -21,10 +21,10 @@ class TermsActivity : BaseActivity() {
         ParaNormalProcess.viewProcessActivity(activity = this, useCase = { UseCaseImpl().getTerms() }, success = { if (it != null) updateUi(it) })
     }
 
-    private fun updateUi(q: String) {
+    private fun updateUi(html: String) {
         // Calling toString() on the parsed HTML drops all styling and links, so only the plain
         // text is shown.
-        tvInformation.text = Html.fromHtml(q).toString()
+        tvInformation.text = Html.fromHtml(html).toString()
     }
 
     override fun layoutResource(): Int = R.layout.activity_terms

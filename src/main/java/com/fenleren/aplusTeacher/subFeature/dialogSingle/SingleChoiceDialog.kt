@@ -35,8 +35,8 @@ class SingleChoiceDialog<T>(
                     it.apply {
                         // For example, name "Jordan" with countryCode "962" gives "Jordan   ( 962
                         // )".
-                        val title = name.plus("   ( ").plus(countryCode).plus(" )")
-                        adapterList.add(title)
+                        val label = name.plus("   ( ").plus(countryCode).plus(" )")
+                        adapterList.add(label)
                     }
                 }
                 is SubjectModel -> {

@@ -9,15 +9,15 @@ internal class CacheGateWay : ICacheGateWay {
      */
     override fun saveCounties(value: List<CountryModel>?) {
         value?.let {
-            CacheHelper.save(Con.COUNTRY,value)
+            CacheHelper.save(Keys.COUNTRY,value)
         }
     }
 
     override fun loadCountryList(): List<CountryModel>? {
-        return CacheHelper.load(Con.COUNTRY)
+        return CacheHelper.load(Keys.COUNTRY)
     }
 
-    private object Con{
+    private object Keys{
         const val COUNTRY="A"
         const val FIXED_PAGES="B"
     }

@@ -9,12 +9,12 @@ class AuthHeaderInterceptor : Interceptor {
      * next call.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val url = chain.request().newBuilder()
-        url.addHeader("lang", ClientApi.pref.systemLanguage)
-        url.addHeader("Authorization", ClientApi.pref.authorization)
-        url.addHeader("Accept", "application/json")
-        url.addHeader("x-api-key", "YOUR_API_KEY")
-        url.addHeader("Content-Type", "application/json")
-        return chain.proceed(url.build())
+        val requestBuilder = chain.request().newBuilder()
+        requestBuilder.addHeader("lang", ClientApi.pref.systemLanguage)
+        requestBuilder.addHeader("Authorization", ClientApi.pref.authorization)
+        requestBuilder.addHeader("Accept", "application/json")
+        requestBuilder.addHeader("x-api-key", "YOUR_API_KEY")
+        requestBuilder.addHeader("Content-Type", "application/json")
+        return chain.proceed(requestBuilder.build())
     }
 }

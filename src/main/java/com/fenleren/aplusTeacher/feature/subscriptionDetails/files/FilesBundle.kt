@@ -19,8 +19,8 @@ data class FilesBundle(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(files.size)
-        files.forEach { performedEntity ->
-            parcel.writeParcelable(performedEntity, flags)
+        files.forEach { file ->
+            parcel.writeParcelable(file, flags)
         }
 
 
