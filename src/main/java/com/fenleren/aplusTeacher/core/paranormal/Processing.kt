@@ -1,6 +1,5 @@
 package com.fenleren.aplusTeacher.core.paranormal
 
-import android.app.Activity
 import com.fenraria.domain.useCases.UseCaseImpl
 import com.fenraria.entities.models.CountryModel
 import com.fenleren.aplusTeacher.R
@@ -16,7 +15,7 @@ object Processing {
      */
     fun selectingCountry(activity: BaseActivity, callback: (CountryModel) -> Unit) {
         UseCaseImpl().loadCountries()?.let {
-            SingleChoiceDialog(activity as Activity, activity.getString(R.string.select_your_country), it,
+            SingleChoiceDialog(activity, activity.getString(R.string.select_your_country), it,
                     object : OnSingleDialogSelected<CountryModel> {
                         override fun onSelected(value: CountryModel?) {
                             value?.let(callback)
@@ -26,7 +25,7 @@ object Processing {
             // countries not cached yet: fetch them first, then show the dialog
             ParaNormalProcess.loadingProcessActivity(activity, { UseCaseImpl().getCountries() },
                     success = {
-                        SingleChoiceDialog(activity as Activity, activity.getString(R.string.select_your_country), it,
+                        SingleChoiceDialog(activity, activity.getString(R.string.select_your_country), it,
                                 object : OnSingleDialogSelected<CountryModel> {
                                     // Both branches forward the selection the same way, so callers
                                     // cannot tell a cached list from a fetched one.

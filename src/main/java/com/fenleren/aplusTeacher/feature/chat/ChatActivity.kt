@@ -107,11 +107,9 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         // When the soft keyboard opens, the list's bottom edge moves up. The scroll is posted 100
         // ms later so it runs after the resize has been laid out.
         rvChat.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
-            oldBottom.let { previous ->
-                if (bottom < previous) {
-                    Timber.e("TEST DELAY addOnLayoutChangeListener")
-                    rvChat.postDelayed({ rvChat.smoothScrollToPosition(0) }, 100)
-                }
+            if (bottom < oldBottom) {
+                Timber.e("TEST DELAY addOnLayoutChangeListener")
+                rvChat.postDelayed({ rvChat.smoothScrollToPosition(0) }, 100)
             }
         }
     }
@@ -393,17 +391,17 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
     override fun onRecordingCompleted() {
         // Elapsed whole seconds since the start. For example, starting at 1000 and completing at
         // 1003 gives 3, and the voice note is uploaded with duration 3.
-        var res = System.currentTimeMillis() / 1000
-        res -= time
+        var elapsedSeconds = System.currentTimeMillis() / 1000
+        elapsedSeconds -= time
         // The recorder is stopped and the file uploaded only when more than one second has
         // elapsed; a shorter recording is dropped.
-        if (res > 1) {
+        if (elapsedSeconds > 1) {
             mediaRecorder?.stop()
             mediaRecorder?.release()
             mediaRecorder = null
 
             audioSavePathInDevice?.also {
-                uploadMediaToService(File(it), ChatFilesType.VOICE, res.toInt())
+                uploadMediaToService(File(it), ChatFilesType.VOICE, elapsedSeconds.toInt())
             }
         } else discardRecorder()
     }

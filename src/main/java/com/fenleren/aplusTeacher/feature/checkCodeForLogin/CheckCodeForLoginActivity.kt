@@ -68,8 +68,7 @@ class CheckCodeForLoginActivity : BaseActivity() {
         val code = tieCode.value()
         ParaNormalProcess.loadingProcessActivity(
                 this, {
-            val useCaseImpl = UseCaseImpl()
-            useCaseImpl.confirmCodeForLogin(
+            UseCaseImpl().confirmCodeForLogin(
                     phone,
                     password,
                     code
@@ -89,10 +88,9 @@ class CheckCodeForLoginActivity : BaseActivity() {
     private fun resendCode() {
         ParaNormalProcess.loadingProcessActivity(
                 this, {
-            val useCaseImpl = UseCaseImpl()
             // Resending repeats the login call with the stored phone and password. The countdown
             // restarts only after that call succeeds.
-            useCaseImpl.login(
+            UseCaseImpl().login(
                     phone,
                     password
             )

@@ -67,10 +67,9 @@ class CheckCodeForRegisterActivity : BaseActivity() {
         val code = tieCode.value()
         ParaNormalProcess.loadingProcessActivity(
                 this, {
-            val useCaseImpl = UseCaseImpl()
             // The whole input model goes with the code, so confirming and registering happen in
             // one call.
-            useCaseImpl.confirmCodeForRegisterAndRegister(
+            UseCaseImpl().confirmCodeForRegisterAndRegister(
                     model,
                     code
             )
@@ -89,10 +88,9 @@ class CheckCodeForRegisterActivity : BaseActivity() {
     private fun resendCode() {
         ParaNormalProcess.loadingProcessActivity(
                 this, {
-            val useCaseImpl = UseCaseImpl()
             // Resending reruns the phone check with the stored country code and phone. The
             // countdown restarts only after it succeeds.
-            useCaseImpl.checkPhone(
+            UseCaseImpl().checkPhone(
                     model.countryCode,
                     model.phone
             )

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -61,9 +60,8 @@ class CourseDetailsActivity : BaseActivity() {
             this,
             { UseCaseImpl().getCourseDetails(courseId) }
         ) {
-            // A null result leaves every view unfilled. Any non-null result that is not a
-            // CourseDetailsModel throws ClassCastException here.
-            if (it != null) updateUi(it as CourseDetailsModel)
+            // A null result leaves every view unfilled.
+            if (it != null) updateUi(it)
         }
     }
 
@@ -77,8 +75,7 @@ class CourseDetailsActivity : BaseActivity() {
         val jzvdStd: JzvdStd = findViewById(R.id.jzvdStd)
         // A whitespace-only string is passed as the player title.
         jzvdStd.setUp(mData.introVideo, "   ")
-        val imageView: ImageView = jzvdStd.posterImageView
-        imageView.loadServerImage(mData.intoVideoThumbnail)
+        jzvdStd.posterImageView.loadServerImage(mData.intoVideoThumbnail)
         ////Header data
         findViewById<TextView>(R.id.tvCourseName).text = mData.title
         findViewById<TextView>(R.id.tvCourseUniversity).text = mData.university.name

@@ -60,7 +60,7 @@ class CourseReviewActivity : BaseActivity() {
         if (reviews.isEmpty()) viewReviews.gone()
         else {
             viewReviews.visible()
-            tvVideoCount.text = "${reviews.size.toString()} ${getString(R.string.comment_by_rate)}"
+            tvVideoCount.text = "${reviews.size} ${getString(R.string.comment_by_rate)}"
             rvReviews.layoutManager = LinearLayoutManager(this)
             // Rows get a mutable copy of the reviews and no click callback.
             rvReviews.adapter = ReviewsAdapter(reviews.toMutableList(), null)

@@ -39,7 +39,7 @@ class DoctorProfileActivity : BaseActivity(), CoursesAdapter.OnCourseActions {
     private fun launching() {
         ParaNormalProcess.viewProcessActivity(
             activity = this,
-            useCase = suspend { UseCaseImpl().getDoctorInformation(doctorId) },
+            useCase = { UseCaseImpl().getDoctorInformation(doctorId) },
             success = {
                 it?.let {
                     // A null result leaves the views unfilled.

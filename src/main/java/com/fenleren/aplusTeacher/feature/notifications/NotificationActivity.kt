@@ -73,7 +73,7 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
             useCase = { UseCaseImpl().getNotifications(currentPage) },
             success = {
                 adapter?.addMoreInList(it?.data)
-                it?.let { isLastPage = it?.last_page == currentPage }
+                it?.let { isLastPage = it.last_page == currentPage }
             })
     }
 
@@ -87,7 +87,7 @@ class NotificationActivity : BaseActivity(), NotificationAdapter.OnNotificationC
             failure = { currentPage--; isLoading = false },
             success = {
                 adapter?.addMoreInList(it?.data)
-                it?.let { isLastPage = it?.last_page == currentPage } ?: currentPage--
+                it?.let { isLastPage = it.last_page == currentPage } ?: currentPage--
                 isLoading = false
             })
     }

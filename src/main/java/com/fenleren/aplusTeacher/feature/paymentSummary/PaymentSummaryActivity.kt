@@ -51,7 +51,7 @@ class PaymentSummaryActivity : BaseActivity() {
     fun updateUi(model: PaymentSummaryModel) {
         // Server currency wins; when null, the previous value stays, starting with the
         // R.string.sar text set in onCreate.
-        currency = model.currency?.let { it } ?: currency
+        currency = model.currency ?: currency
         tvCourseName.text = model.title
         tvDoctorName.text = "${model.doctor.fname} ${model.doctor.lname}"
         tvCoursePrice.text = "${model.price} $currency"
@@ -107,7 +107,7 @@ class PaymentSummaryActivity : BaseActivity() {
                         )
                         // A valid coupon returns a recalculated summary, so the whole screen,
                         // totals included, is redrawn.
-                        updateUi(result.value!!)
+                        updateUi(result.value)
                     }
                     is Results.Error -> {
                         tilCoupon.helperText = result.message
@@ -131,8 +131,8 @@ class PaymentSummaryActivity : BaseActivity() {
             // the error toast.
             if (data?.getBooleanExtra("isSuccess", false) == true) {
                 toasting(R.string.success_payment)
-                val subscriptionId: Int? = data?.getIntExtra("advertId", -1)
-                goToOrderDetails(subscriptionId!!)
+                val subscriptionId = data.getIntExtra("advertId", -1)
+                goToOrderDetails(subscriptionId)
                 Log.e("SUCCESS", "==> $subscriptionId")
             } else {
                 toasting(R.string.error_payment)

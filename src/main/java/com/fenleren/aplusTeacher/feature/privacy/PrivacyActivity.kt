@@ -18,15 +18,15 @@ class PrivacyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setToolbar(getString(R.string.privacy_terms))
-        (launching())
+        launching()
     }
     private fun launching() {
         // The privacy text is fetched through ParaNormalProcess; a null result leaves the TextView
         // as laid out.
         ParaNormalProcess.viewProcessActivity(this, {
-            return@viewProcessActivity UseCaseImpl().getPrivacy()
+            UseCaseImpl().getPrivacy()
         }) { html: String? ->
-            html?.let { it ->
+            html?.let {
                 updateUi(it)
             }
         }

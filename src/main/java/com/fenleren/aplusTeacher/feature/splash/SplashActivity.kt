@@ -69,7 +69,7 @@ class SplashActivity : BaseActivity() {
             // NumberFormatException.
             val idText = extras.getString("notificationable_id")
             val id = if (idText !=null ){
-                Integer.parseInt(idText!!)
+                Integer.parseInt(idText)
 
             }else 0
             when (type) {

@@ -38,8 +38,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
             View.OnClickListener{
             override fun onClick(v: View?) {
                 ParaNormalProcess.loadingProcessFragment(this@WalletFragment,{
-                    val obj  = UseCaseImpl()
-                    obj.getBankAccountList()
+                    UseCaseImpl().getBankAccountList()
                 }){
                     // A null result opens no dialog.
                     if (it != null)
@@ -62,8 +61,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
 
                 override fun onSelected(model: BankAccountModel) {
                     ParaNormalProcess.loadingProcessFragment(this@WalletFragment,{
-                        val obj  = UseCaseImpl()
-                        obj.createWithdrawRequest(model.id)
+                        UseCaseImpl().createWithdrawRequest(model.id)
                     }){
                         // The dialog callback can run after the fragment detaches; context is then
                         // null and the toast is skipped.
@@ -85,8 +83,7 @@ class WalletFragment : BaseFragment() , WalletAdapter.OnWalletClicked{
      */
     fun launching() {
         ParaNormalProcess.viewProcessFragment(this,{
-            val obj = UseCaseImpl()
-            obj.getWallet()
+            UseCaseImpl().getWallet()
         },success =  {
             if (it != null)
                 updateUi(it)

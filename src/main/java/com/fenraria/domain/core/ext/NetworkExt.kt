@@ -49,7 +49,7 @@ fun isOnline(context: Context): Boolean {
         // Unlike hasNetworking, any Wi-Fi, cellular or Ethernet transport is enough; validation is
         // not checked.
         connectivityManager.activeNetwork?.let {
-            it.let {  connectivityManager.getNetworkCapabilities(it).let{
+            connectivityManager.getNetworkCapabilities(it).let{
                 if(it!=null&&it.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
                 {
                     result=true
@@ -64,7 +64,7 @@ fun isOnline(context: Context): Boolean {
                         result=true
                     }
                 }
-            } }
+            }
         }
 
     } else {

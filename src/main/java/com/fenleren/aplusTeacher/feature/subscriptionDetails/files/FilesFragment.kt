@@ -23,10 +23,8 @@ class FilesFragment : BaseFragment(), FilesAdapter.OnFileAction {
     private var files: FilesBundle? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.also { parcelable ->
-            val receiveExtraInformation = parcelable.getParcelable<FilesBundle>("extraInformations")
-
-            files = receiveExtraInformation
+        arguments?.also { bundle ->
+            files = bundle.getParcelable("extraInformations")
         }
     }
 

@@ -21,10 +21,8 @@ class CourseInformationFragment : BaseFragment() {
     private var courseDetails: InformationBundle? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.also { parcelable ->
-            val receiveExtraInformation = parcelable.getParcelable<InformationBundle>("extraInformations")
-
-            courseDetails = receiveExtraInformation
+        arguments?.also { bundle ->
+            courseDetails = bundle.getParcelable("extraInformations")
         }
     }
 

@@ -46,10 +46,9 @@ class RatingSheet : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Once shown, the sheet is forced fully expanded rather than opening at its default
         // height.
-        dialog.setOnShowListener { dialog ->
-            val d = dialog as BottomSheetDialog
+        dialog.setOnShowListener {
             val bottomSheetInternal: FrameLayout? =
-                d.findViewById(R.id.design_bottom_sheet)
+                dialog.findViewById(R.id.design_bottom_sheet)
             val behavior = BottomSheetBehavior.from(
                 bottomSheetInternal!!
             )
