@@ -188,7 +188,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
             audioRecordView.hideAttachmentOptionView()
             // Below API 23 the runtime permission calls used in openCamera are unavailable, so the
             // camera button does nothing there.
-            if (Build.VERSION.SDK_INT < 23) return@setOnClickListener
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return@setOnClickListener
 
             openCamera()
         }
@@ -271,7 +271,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         val resolver = applicationContext.contentResolver
 
         // Images collection on the primary external volume (named volumes came with API 29)
-        val filePathUri: Uri = if (Build.VERSION.SDK_INT >= 29)
+        val filePathUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         // Create a new pending Media File Uri
@@ -282,7 +282,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         )
         // IS_PENDING = 1 (API 29+) keeps the new row hidden from other apps while the bytes are
         // written. It is reset to 0 after the write.
-        if (Build.VERSION.SDK_INT >= 29) values.put(MediaStore.Images.Media.IS_PENDING, 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) values.put(MediaStore.Images.Media.IS_PENDING, 1)
         val imageUri = resolver.insert(filePathUri, values)!!
 
         // Open a new OutputStream to write the file
@@ -302,7 +302,7 @@ class ChatActivity : BaseActivity(), AudioRecordView.RecordingListener, Attachme
         }
 
         // Clear the pending flag so the file becomes visible to other apps
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.clear()
             values.put(MediaStore.Images.Media.IS_PENDING, 0)
             resolver.update(imageUri, values, null, null)

@@ -41,7 +41,7 @@ class MessageAdapter(list: List<MessagesModel>, callBack: OnMessageClicked) :
                 if (messages.unreadMessagesCount == 0) {
                     itemView.findViewById<FrameLayout>(R.id.viewUnread).gone()
                     itemView.findViewById<FrameLayout>(R.id.viewContent)
-                        .setBackgroundColor(Color.parseColor("#FFFFFF"))
+                        .setBackgroundColor(Color.WHITE)
                 } else {
                     // A #AARRGGBB colour whose alpha is 0x1A (26 of 255, about 10%) gives a light
                     // tint.

@@ -37,7 +37,7 @@ class NotificationAdapter(list: MutableList<NotificationModel>, callBack: OnNoti
                 // Seen rows are white. Any other isSeen value gets a teal tint with alpha 0x1A
                 // (about 10% opacity).
                 if (model.isSeen == 1)
-                    itemView.viewContent.setBackgroundColor(Color.parseColor("#FFFFFF"))
+                    itemView.viewContent.setBackgroundColor(Color.WHITE)
                 else
                     itemView.viewContent.setBackgroundColor(Color.parseColor("#1A04708D"))
             }

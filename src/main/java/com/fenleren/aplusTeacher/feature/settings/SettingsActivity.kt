@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.Switch
@@ -66,8 +67,8 @@ class SettingsActivity : BaseActivity() {
                 // From O on, the documented EXTRA_APP_PACKAGE key opens this app's notification
                 // page.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-                    intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-                    intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
+                    intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+                    intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
                 }
                 // Before O, the same action reads the plain "app_package" and "app_uid" extras.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
@@ -78,7 +79,7 @@ class SettingsActivity : BaseActivity() {
                 else -> {
                     // Older releases have no notification page, so the app details screen opens
                     // instead.
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                     intent.data = Uri.parse("package:$packageName")
                 }

@@ -1,5 +1,6 @@
 package com.fenraria.domain.gateways.serverGateways
 
+import com.fenraria.domain.core.ApiUrl
 import com.fenraria.entities.base.Calling
 import com.fenraria.entities.base.PaginationModel
 import com.fenraria.entities.models.BankAccountModel
@@ -41,177 +42,177 @@ import retrofit2.http.QueryMap
 
 interface SystemApi {
 
-    @POST("doctor/login")
+    @POST(ApiUrl.LOGIN)
     fun login(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/setDoctorSubjects")
+    @POST(ApiUrl.ADD_USER_SUBJECTS)
     fun addUserSections(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     /**
      * Sends the new number (country_code, phone), which the code goes to.
      */
-    @POST("doctor/sendDoctorNewPhoneCode")
+    @POST(ApiUrl.SEND_TO_CHANGE_PHONE)
     fun sendCodeForChangePhone(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/checkDoctorNewPhoneCode")
+    @POST(ApiUrl.CHECH_CHANE_PHONE_CODE)
     fun confirmCodeForChangePhone(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/changeDoctorPassword")
+    @POST(ApiUrl.CHANGE_OASS)
     fun changePassword(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/checkDoctorActiveCode")
+    @POST(ApiUrl.CHECK_CODE_FOR_REGISTER)
     fun checkCodeForRegister(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/checkDoctorCoupon")
+    @POST(ApiUrl.CHECK_COUPON)
     fun checkCoupon(@Body map: HashMap<String, Any>): Call<Calling<PaymentSummaryModel>>
 
-    @POST("doctor/checkDoctorPhoneExists")
+    @POST(ApiUrl.CHECK_PHONE)
     fun checkPhone(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @GET("doctor/getUpdatedProfile")
+    @GET(ApiUrl.GET_USER_PROFILE)
     fun getUserUpdatedProfile(): Call<Calling<UserModel>>
 
-    @POST("doctor/checkRegisterData")
+    @POST(ApiUrl.CHEC_REG_DATA)
     fun checkRegisterData(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/checkResetCode")
+    @POST(ApiUrl.CHECK_CODE_FOR_FORGET_PASSWORD)
     fun confirmCodeForForgetPassword(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("contactUsMessage")
+    @POST(ApiUrl.CONTACT_US)
     fun contactUs(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/forgetPassword")
+    @POST(ApiUrl.FORGET_PASSWORD)
     fun forgetPassword(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @GET("getAboutApp")
+    @GET(ApiUrl.ABOUT_APP)
     fun getAboutApp(): Call<Calling<String>>
 
     /**
      * The page number goes into the URL as a query parameter, e.g. currentPage 2 gives "?page=2".
      */
-    @GET("doctor/getAllMainSubjects")
+    @GET(ApiUrl.GET_ALL_SUBJECTS)
     fun getAllSubjects(@Query("page") currentPage: Int): Call<Calling<PaginationModel<IdNameModel>>>
 
-    @GET("getCountriesCodes")
+    @GET(ApiUrl.GET_COUNTRIES)
     fun getCountries(): Call<Calling<List<CountryModel>>>
 
-    @GET("doctor/getFaqsPage")
+    @GET(ApiUrl.FAQ)
     fun getFaq(@Query("page") currentPage: Int): Call<Calling<PaginationModel<FaqModel>>>
 
-    @GET("doctor/getHomePage")
+    @GET(ApiUrl.HOME)
     fun getHome(): Call<Calling<HomeModel>>
 
-    @POST("doctor/getSubSubjectsByMainId")
+    @POST(ApiUrl.GET_SUBSECTION_BY_SECTION)
     fun getSubSubjectBySubjectId(@Body map: HashMap<String, Any>): Call<Calling<PaginationModel<SubjectModel>>>
 
     /**
      * The fixed query is part of the relative path, so every call sends type=doctor.
      */
-    @GET("getTermsPage?type=doctor")
+    @GET(ApiUrl.TERMS)
     fun getTerms(): Call<Calling<String>>
 
     /**
      * A POST whose only input is the page query; Retrofit sends it with an empty body.
      */
-    @POST("doctor/getAllUniversities")
+    @POST(ApiUrl.GET_ALL_UNIVERSITY)
     fun getUniversities(@Query("page") currentPage: Int): Call<Calling<PaginationModel<UniversityModel>>>
 
     @POST("user/getDoctorProfile")
     fun getDoctorInformation(@Body map: HashMap<String, Any>): Call<Calling<DoctorDetailsModel>>
 
-    @POST("doctor/getCoursesByUniversityId")
+    @POST(ApiUrl.GET_COURSES_BY_UNIVERSITY)
     fun getCoursesByUniversity(@Body map: HashMap<String, Any>): Call<Calling<PaginationModel<CourseModel>>>
 
-    @POST("doctor/getCoursesBySubSubjectId")
+    @POST(ApiUrl.GET_COURSES_BY_SUBJECT)
     fun getCoursesBySubject(@Body map: HashMap<String, Any>): Call<Calling<PaginationModel<CourseModel>>>
 
     /**
      * Same endpoint as getSubscriptionDetails; the two differ only in the model the response is
      * parsed into.
      */
-    @POST("doctor/getCourseById")
+    @POST(ApiUrl.GET_COURSE_DETAILS)
     fun getCourseDetails(@Body map: HashMap<String, Any>): Call<Calling<CourseDetailsModel>>
 
     /**
      * Each map entry becomes one query parameter, written with the value's toString().
      */
-    @GET("doctor/getMySubscriptions")
+    @GET(ApiUrl.GET_SUBSCRIPTIONS)
     fun getUserSubscriptions(@QueryMap map: HashMap<String, Any>): Call<Calling<List<SubscriptionModel>>>
 
-    @POST("doctor/getCourseById")
+    @POST(ApiUrl.GET_COURSE_DETAILS)
     fun getSubscriptionDetails(@Body map: HashMap<String, Any>): Call<Calling<SubscriptionDetailsModel>>
 
-    @POST("doctor/getSubscriptionSummary")
+    @POST(ApiUrl.GET_PAYMENT_SUMMARY)
     fun getPaymentSummary(@Body map: HashMap<String, Any>): Call<Calling<PaymentSummaryModel>>
 
-    @POST("doctor/setDoctorSubscriptionPayment")
+    @POST(ApiUrl.SUBSCRIBE_TO_COURSE)
     fun subscribeToCourse(@Body map: HashMap<String, Any>): Call<Calling<PaymentModel>>
 
-    @POST("doctor/setVideoAsWatched")
+    @POST(ApiUrl.SET_VIDEO_COMPLETED)
     fun setVideoCompleted(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/getCourseStatistics")
+    @POST(ApiUrl.COURSE_STATICS)
     fun getCourseStatics(@Body map: HashMap<String, Any>): Call<Calling<CourseStaticsModel>>
 
-    @GET("doctor/getRatesPage")
+    @GET(ApiUrl.GET_COURSE_REVIEW)
     fun getCourseReview(@QueryMap map: HashMap<String, Any>): Call<Calling<CourseReviewModel>>
 
-    @POST("doctor/setDoctorDemandedCourse")
+    @POST(ApiUrl.REQ_COURSE)
     fun requestCourse(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     /**
      * Has no body parameter, so Retrofit sends an empty POST body.
      */
-    @POST("doctor/getAllTransactions")
+    @POST(ApiUrl.GET_WALLET)
     fun getWallet(): Call<Calling<WalletContentModel>>
 
-    @POST("doctor/setDoctorBalanceWithdrawal")
+    @POST(ApiUrl.CREATE_WITHDRAW_REQUEST)
     fun createWithdrawRequest(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @GET("doctor/getAllBanks")
+    @GET(ApiUrl.BANK_ACCOUNT_LIST)
     fun getBankAccountList(): Call<Calling<List<BankAccountModel>>>
 
-    @POST("doctor/deleteBankAccount")
+    @POST(ApiUrl.DELETE_BANK_ACCOUNT)
     fun removeBankAccount(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/setNewBankAccount")
+    @POST(ApiUrl.CREATE_BANK_ACCOUNT)
     fun createBankAccount(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/updateBankAccount")
+    @POST(ApiUrl.EDIT_BANK_ACCOUNT)
     fun editBankAccount(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     /**
      * Filters go into the URL as query parameters, one per map entry.
      */
-    @GET("doctor/getDoctorChatList")
+    @GET(ApiUrl.GET_MESSAGES)
     fun getMessageList(@QueryMap map: HashMap<String, Any>): Call<Calling<List<MessagesModel>>>
 
-    @POST("doctor/getDoctorChatContentByChatId")
+    @POST(ApiUrl.CHAT_HISTORY)
     fun getChatHistory(@Body map: HashMap<String, Any>): Call<Calling<PaginationModel<ChatModel>>>
 
     /**
      * Each map key names one multipart part, and LinkedHashMap keeps the parts in insertion order.
      */
     @Multipart
-    @POST("uploadChatFile")
+    @POST(ApiUrl.UPLOAD_FOR_CHAT)
     fun uploadImageForChat(@PartMap map: LinkedHashMap<String, RequestBody>): Call<Calling<UploadChatModel>>
 
-    @GET("doctor/getDoctorNotifications")
+    @GET(ApiUrl.NOTIFICATIONS)
     fun getNotifications(@Query("page") currentPage: Int): Call<Calling<PaginationModel<NotificationModel>>>
 
     /**
      * The payload is a bare count wrapped in Calling, not a list or page.
      */
-    @GET("doctor/getDoctorNewNotificationsCount")
+    @GET(ApiUrl.UNREAD_MSG)
     fun getUnreadNotificationCount(): Call<Calling<Int>>
 
-    @POST("doctor/search")
+    @POST(ApiUrl.SEARCH)
     fun search(@Body map: HashMap<String, Any>): Call<Calling<List<CourseModel>>>
 
-    @GET("getPrivacyPage?type=doctor")
+    @GET(ApiUrl.PRIVACY)
     fun getPrivacy(): Call<Calling<String>>
 
-    @GET("doctor/logout")
+    @GET(ApiUrl.LOG_OUT)
     fun logOut(): Call<Calling<Any>>
 
     /**
@@ -219,20 +220,20 @@ interface SystemApi {
      * names.
      */
     @Multipart
-    @POST("doctor/register")
+    @POST(ApiUrl.REGISTER)
     fun register(@PartMap map: LinkedHashMap<String, RequestBody>): Call<Calling<UserModel>>
 
     @POST("doctor/setDoctorRateReview")
     fun makeRate(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
-    @POST("doctor/resetPassword")
+    @POST(ApiUrl.RESET_PASSWORD)
     fun resetPassword(@Body map: HashMap<String, Any>): Call<Calling<Any>>
 
     @Multipart
-    @POST("doctor/updateDoctorProfile")
+    @POST(ApiUrl.UPDATE_PROFILE)
     fun updateUserProfile(@PartMap map: LinkedHashMap<String, RequestBody>): Call<Calling<UserModel>>
 
-    @POST("doctor/checkDoctorLoginActiveCode")
+    @POST(ApiUrl.CHECK_CODE_FOR_LOGIN)
     fun confirmCodeForLogin(@Body map: HashMap<String, Any>): Call<Calling<UserModel>>
 
 }

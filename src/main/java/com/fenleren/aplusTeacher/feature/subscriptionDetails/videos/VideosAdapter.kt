@@ -42,7 +42,7 @@ class VideosAdapter(
 
             // Every bind sets white, so any other background on a reused row is overwritten.
             itemView.findViewById<LinearLayout>(R.id.viewContent)
-                .setBackgroundColor(Color.parseColor("#FFFFFF"))
+                .setBackgroundColor(Color.WHITE)
         }
     }
 }
