@@ -77,7 +77,7 @@ const val TEACHER_PASSWORD = "secret123"
 
 /**
  * Registers a new teacher through the domain, as the register and code screens do, and leaves it
- * logged in (balance 0, no bank account): for jobs that change the account.
+ * logged in (balance 0, no bank account): for tests that change the account.
  */
 fun registerFreshTeacher(): com.fenraria.entities.models.UserInputData {
     val n = (System.nanoTime() / 1000 % 10_000_000).toString().padStart(7, '0')

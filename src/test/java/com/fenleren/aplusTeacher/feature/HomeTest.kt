@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeTest {
 
     @Before
     fun freshInstall() = freshEnglishInstall()

@@ -52,9 +52,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import java.io.File
 
-/** Jobs 15 to 24 and 37: the More tab, profile, settings and the info pages. */
+/** The More tab, profile, settings and the info pages. */
 @RunWith(RobolectricTestRunner::class)
-class MoreJobsTest {
+class MoreTest {
 
     @Before
     fun freshInstall() {

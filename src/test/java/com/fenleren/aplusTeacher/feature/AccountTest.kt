@@ -73,9 +73,9 @@ import java.io.ByteArrayInputStream
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
-/** Jobs 1 to 7 of JOBS.md beyond StartJobsTest: routes, language, login by code, visitor, register, reset. */
+/** Beyond StartTest: routes, language, login by code, visitor, register, reset. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountTest {
 
     @Before
     fun freshInstall() {

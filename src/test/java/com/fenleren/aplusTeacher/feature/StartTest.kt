@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class StartJobsTest {
+class StartTest {
 
     @Before
     fun freshInstall() = wipeSavedPreferences()

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class CourseJobsTest {
+class CourseTest {
 
     @Before
     fun freshInstall() = freshEnglishInstall()

@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** Jobs 13 (wallet) and 14 (bank accounts). */
+/** The wallet and the bank accounts. */
 @RunWith(RobolectricTestRunner::class)
-class WalletJobsTest {
+class WalletTest {
 
     @Before
     fun freshInstall() {
